@@ -1,0 +1,185 @@
+package zalvotia.net.cn.aibrush.activity.device.oral;
+
+import zalvotia.net.cn.aibrush.R;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Binds ToothColorFragment's image, next button and radio group, and routes all eight colour
+ * buttons to one handler.
+ */
+public class ToothColorFragment_ViewBinding implements Unbinder
+{
+    private ToothColorFragment target;
+
+    private View view7f090050;
+    private View view7f09015c;
+    private View view7f09015d;
+    private View view7f09015e;
+    private View view7f09015f;
+    private View view7f090160;
+    private View view7f090161;
+    private View view7f090162;
+    private View view7f090163;
+
+    /**
+     * There is no single-argument constructor, so the fragment must pass the view it inflated.
+     */
+    public ToothColorFragment_ViewBinding(final ToothColorFragment target, View source)
+    {
+        this.target = target;
+
+        View view;
+        target.ivToothColor = Utils.findRequiredViewAsType(source, R.id.iv_tooth_color, "field 'ivToothColor'", ImageView.class);
+        // Missing ids throw IllegalStateException here rather than failing later with a null
+        // field.
+        view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onClick'");
+        target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
+        view7f090050 = view;
+        // The debouncing listener drops a repeat click that comes before the first is handled, so
+        // listener.next is not called twice by a fast double tap.
+        view.setOnClickListener(new DebouncingOnClickListener()
+        {
+            @Override
+            public void doClick(View v)
+            {
+                target.onClick();
+            }
+        });
+
+        target.gvToothColor = Utils.findRequiredViewAsType(source, R.id.gv_tooth_color, "field 'gvToothColor'", RadioGroup.class);
+        // The colour buttons get no field on the target. They are kept here only so unbind can
+        // remove their listeners.
+        view = Utils.findRequiredView(source, R.id.rb_tooth_color1, "method 'onToothColorCheckedChanged'");
+        view7f09015c = view;
+        ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked)
+            {
+                // All eight buttons share this handler, which tells them apart by button id, so
+                // the same id list must appear in its switch.
+                target.onToothColorCheckedChanged(button, checked);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.rb_tooth_color2, "method 'onToothColorCheckedChanged'");
+        view7f09015d = view;
+        ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked)
+            {
+                target.onToothColorCheckedChanged(button, checked);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.rb_tooth_color3, "method 'onToothColorCheckedChanged'");
+        view7f09015e = view;
+        ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked)
+            {
+                target.onToothColorCheckedChanged(button, checked);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.rb_tooth_color4, "method 'onToothColorCheckedChanged'");
+        view7f09015f = view;
+        ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked)
+            {
+                target.onToothColorCheckedChanged(button, checked);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.rb_tooth_color5, "method 'onToothColorCheckedChanged'");
+        view7f090160 = view;
+        ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked)
+            {
+                target.onToothColorCheckedChanged(button, checked);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.rb_tooth_color6, "method 'onToothColorCheckedChanged'");
+        view7f090161 = view;
+        ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked)
+            {
+                target.onToothColorCheckedChanged(button, checked);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.rb_tooth_color7, "method 'onToothColorCheckedChanged'");
+        view7f090162 = view;
+        ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked)
+            {
+                target.onToothColorCheckedChanged(button, checked);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.rb_tooth_color8, "method 'onToothColorCheckedChanged'");
+        view7f090163 = view;
+        ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked)
+            {
+                target.onToothColorCheckedChanged(button, checked);
+            }
+        });
+    }
+
+    @Override
+    public void unbind()
+    {
+        ToothColorFragment target = this.target;
+        // Throws on a second unbind because target is cleared just after.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivToothColor = null;
+        target.btnNext = null;
+        target.gvToothColor = null;
+
+        // Every listener set in the constructor is removed here, so the views no longer reach the
+        // fragment after its view is destroyed.
+        view7f090050.setOnClickListener(null);
+        view7f090050 = null;
+        ((CompoundButton) view7f09015c).setOnCheckedChangeListener(null);
+        view7f09015c = null;
+        ((CompoundButton) view7f09015d).setOnCheckedChangeListener(null);
+        view7f09015d = null;
+        ((CompoundButton) view7f09015e).setOnCheckedChangeListener(null);
+        view7f09015e = null;
+        ((CompoundButton) view7f09015f).setOnCheckedChangeListener(null);
+        view7f09015f = null;
+        ((CompoundButton) view7f090160).setOnCheckedChangeListener(null);
+        view7f090160 = null;
+        ((CompoundButton) view7f090161).setOnCheckedChangeListener(null);
+        view7f090161 = null;
+        ((CompoundButton) view7f090162).setOnCheckedChangeListener(null);
+        view7f090162 = null;
+        ((CompoundButton) view7f090163).setOnCheckedChangeListener(null);
+        view7f090163 = null;
+    }
+}
