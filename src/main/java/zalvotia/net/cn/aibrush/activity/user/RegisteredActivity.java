@@ -529,7 +529,7 @@ public class RegisteredActivity extends AppBaseActivity {
                 if (data != null) {
                     int code = data.getCode();
                     if (code == 200) {
-                        List<UserWorkData> list = data.getData();
+                        List<GetDeviceHistoryBean.DataBean> list = data.getData();
                         saveDeviceUtil.saveHistoryAll(list);
                         L.i(TAG, "当前历史记录页数:" + page + "||size:" + list.size() + "||maxHid:" + maxHid);
                     }

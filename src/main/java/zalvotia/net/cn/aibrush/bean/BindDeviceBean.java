@@ -1,0 +1,7 @@
+package zalvotia.net.cn.aibrush.bean;
+
+/**
+ * The reply to binding a brush.
+ */
+public class BindDeviceBean extends BaseBean {
+}
