@@ -16,12 +16,16 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -98,6 +102,17 @@ public class SimulatedToothbrush {
         shadow.setName(DEFAULT_NAME);
         shadow.setGattConnectionInterceptor(this::onNewGattConnection);
         return device;
+    }
+
+    /**
+     * Installs the brush and advertises it: LE scans started later find it, and running ones get it
+     * now (Robolectric's scanner only hands stored results to scans as they start).
+     */
+    public void advertise() {
+        ScanResult result = new ScanResult(install(), null, -50, 0L);
+        ShadowBluetoothLeScanner scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        for (ScanCallback c : scanner.getScanCallbacks()) c.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
     }
 
     /** Stores a brushing record. */

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URI;
 
+import launcher.AppDriver;
 import stubs.server.AiBrushServer;
 import zalvotia.net.cn.aibrush.utils.ProductConfig;
 
@@ -29,6 +30,11 @@ public final class TestServer {
     }
 
     private TestServer() {
+    }
+
+    /** The app started as the start command starts it, with the server stand-in of this test. */
+    public static AppDriver launch() throws IOException {
+        return new AppDriver().start();
     }
 
     public static AiBrushServer start() throws IOException {

@@ -1,5 +1,8 @@
 package zalvotia.net.cn.aibrush.utils;
 
+import zalvotia.net.cn.aibrush.activity.main.MainActivity;
+import zalvotia.net.cn.aibrush.activity.user.LoginActivity;
+
 /**
  * The server's addresses. SERVER_URL is a setting: the system property "aibrush.server" points it
  * at the server, on this machine by default.
@@ -11,4 +14,7 @@ public class ProductConfig {
     /** The avatar store's bucket; an avatar's address is HTTP_SERVER_AVATAR + its object key. */
     public static final String OSS_BUCKET = "aibrush";
     public static final String HTTP_SERVER_AVATAR = SERVER_URL + OSS_BUCKET + "/";
+    /** Where SplashActivity goes: the main screen when logged in, else the login screen. */
+    public static final Class<?> CLASS_SPLASH_TO = MainActivity.class;
+    public static final Class<?> CLASS_LOGIN_TO = LoginActivity.class;
 }

@@ -85,6 +85,30 @@ public class ToothbrushService extends Service implements ToothbrushManagerCallb
             return mConnected;
         }
 
+        /** Asks for the brush's work state; it comes back through getWorkState. */
+        public void queryWorkState() {
+            mManager.sendCMD(ToothbrushBleConfig.CMD_QUERY_WORK_STATE, null);
+        }
+
+        /** History transfer: 1 start, 2 stop, 3 clear the records sent. */
+        public void operateHistory(byte operation) {
+            mManager.sendCMD(operation, null);
+        }
+
+        /** Sets the brush's clock to now. */
+        public void syncTime() {
+            mManager.sendCMD(ToothbrushBleConfig.CMD_SYNC_TIME, null);
+        }
+
+        public void queryGear() {
+            mManager.sendCMD(ToothbrushBleConfig.CMD_QUERY_GEAR, null);
+        }
+
+        /** Pairs with the pairing time; the answer comes through getAuthState. */
+        public void pair(long timeMills) {
+            mManager.sendCMD(timeMills);
+        }
+
         public void queryBatteryState() {
             mManager.sendCMD(ToothbrushBleConfig.CMD_QUERY_BATTERY, null);
         }

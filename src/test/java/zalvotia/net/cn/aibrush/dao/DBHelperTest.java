@@ -12,11 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import launcher.AppDriver;
 import zalvotia.net.cn.aibrush.activity.device.http.SaveDeviceDataUtil;
 import zalvotia.net.cn.aibrush.bean.AlarmInfo;
 import zalvotia.net.cn.aibrush.bean.GetBindDeviceListBean;
@@ -34,11 +34,8 @@ public class DBHelperTest {
     private final List<WorkDataAddedMsgEvent> events = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        // The helper is a process-wide singleton; each test gets the database of its own app.
-        Field instance = DBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
+        AppDriver.freshProcess();
         db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 

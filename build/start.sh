@@ -1,0 +1,12 @@
+#!/bin/bash
+# The start: builds the app and launches it under Robolectric (launcher.AppLauncher), with the server
+# stand-in (started when none answers) and the simulated toothbrush. Commands come as arguments,
+# separated by ";", or are typed one a line: click ID | clicktext TEXT | type ID TEXT | back | wait MS |
+# answer IMAGE_FILE | shot [FILE] | dump | quit
+set -e
+cd "$(dirname "$0")/.."
+mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt >&2
+exec java -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+  -Dlauncher.serverData=target/server-data \
+  -cp "target/test-classes:target/classes:target/aar-test-classes:$(cat target/test-classpath.txt)" \
+  launcher.AppLauncher "$@"
