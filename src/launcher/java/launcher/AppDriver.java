@@ -3,6 +3,7 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +189,35 @@ public class AppDriver {
             }
             if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
         }
+    }
+
+    /** A later launch of the app: its activities end and the launcher activity starts again, in a new process. */
+    public void relaunch() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) c.get().finish();
+        collectFinished();
+        freshProcess();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle(1000);
+    }
+
+    /** Turns Bluetooth on or off, as the phone's settings do, telling the app. */
+    public void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        for (int state : on ? new int[]{BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON}
+                : new int[]{BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF}) {
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        }
+        settle(500);
+    }
+
+    /** Fires the next alarm the app has set, as its time had come; false when none is set. */
+    public boolean fireAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        if (next == null) return false;
+        alarms.fireAlarm(next);
+        settle(500);
+        return true;
     }
 
     /** Answers the pending camera, gallery or crop request with the image file. */

@@ -20,7 +20,8 @@ import java.util.List;
  * The start: launches the app as Android does (InitApplication, then the launcher activity) under
  * Robolectric, prints the front screen, saves a screenshot and takes commands, from the command
  * line (separated by ";") or typed one a line:
- * click ID | clicktext TEXT | type ID TEXT | back | wait MS | answer IMAGE_FILE | shot [FILE] | dump | quit
+ * click ID | clicktext TEXT | type ID TEXT | back | wait MS | answer IMAGE_FILE | relaunch | ble on|off | alarm
+ * | brush record|session SECONDS LEFT RIGHT (a stored record, or a session ending now) | brush off | shot [FILE] | dump | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,6 +33,17 @@ public class AppLauncher {
         Result result = new JUnitCore().run(Request.method(AppLauncher.class, "run"));
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private static void brush(AppDriver driver, String[] w) {
+        if (w[1].equals("off")) {
+            driver.brush.switchOff();
+        } else if (w[1].equals("record")) {
+            driver.brush.addRecord(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+        } else {
+            driver.brush.finishSession(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+        }
+        driver.settle(1000);
     }
 
     @Test
@@ -57,13 +69,17 @@ public class AppLauncher {
                     case "back": driver.back(); break;
                     case "wait": driver.settle(Long.parseLong(words[1])); break;
                     case "answer": driver.answer(new File(words[1])); break;
+                    case "relaunch": driver.relaunch(); break;
+                    case "ble": driver.bluetooth(words[1].equals("on")); break;
+                    case "alarm": System.out.println(driver.fireAlarm() ? "alarm fired" : "no alarm set"); driver.settle(500); break;
+                    case "brush": brush(driver, line.trim().split("\\s+")); break;
                     case "shot":
                         driver.shot(words.length > 1 ? new File(words[1]) : shot);
                         System.out.println("screenshot: " + (words.length > 1 ? words[1] : shot));
                         continue;
                     case "dump": break;
                     case "": continue;
-                    default: System.out.println("commands: click ID | clicktext TEXT | type ID TEXT | back | wait MS | answer FILE | shot [FILE] | dump | quit"); continue;
+                    default: System.out.println("commands: click ID | clicktext TEXT | type ID TEXT | back | wait MS | answer FILE | relaunch | ble on|off | alarm | brush record|session S L R | brush off | shot [FILE] | dump | quit"); continue;
                 }
             } catch (RuntimeException e) {
                 System.out.println("failed: " + e);
