@@ -120,7 +120,7 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) stack.get(stack.size() - 1).get().finish();
+            for (ActivityController<? extends Activity> c : stack) c.get().finish();
             collectFinished();
         }
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
