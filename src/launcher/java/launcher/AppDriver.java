@@ -86,7 +86,7 @@ public class AppDriver {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ToothbrushService.class),
                 Robolectric.setupService(ToothbrushService.class).onBind(null));
-        brush.install();
+        brush.advertise();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -120,7 +120,7 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) stack.get(stack.size() - 1).get().finish();
+            for (ActivityController<? extends Activity> c : stack) c.get().finish();
             collectFinished();
         }
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -213,7 +213,7 @@ public class AppDriver {
     /** Fires the next alarm the app has set, as its time had come; false when none is set. */
     public boolean fireAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         if (next == null) return false;
         alarms.fireAlarm(next);
         settle(500);

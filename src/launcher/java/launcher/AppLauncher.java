@@ -5,7 +5,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,7 +22,7 @@ import java.util.List;
  * click ID | clicktext TEXT | type ID TEXT | back | wait MS | answer IMAGE_FILE | relaunch | ble on|off | alarm
  * | brush record|session SECONDS LEFT RIGHT (a stored record, or a session ending now) | brush off | shot [FILE] | dump | quit
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {

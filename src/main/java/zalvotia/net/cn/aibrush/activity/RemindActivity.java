@@ -20,6 +20,8 @@ import java.util.Locale;
  * Every change is saved and the alarm with the row's index is armed or cancelled.
  */
 public class RemindActivity extends BaseActivity {
+    private static final int[] SWITCH_IDS = {R.id.sw_remind_1, R.id.sw_remind_2, R.id.sw_remind_3, R.id.sw_remind_4};
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +41,7 @@ public class RemindActivity extends BaseActivity {
             time.setTextSize(24);
             row.addView(time, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             Switch sw = new Switch(this);
+            sw.setId(SWITCH_IDS[i]);
             sw.setChecked(info.getEnabled() == 1);
             row.addView(sw);
             list.addView(row);
