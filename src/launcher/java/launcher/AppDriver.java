@@ -28,10 +28,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +72,7 @@ public class AppDriver {
     private int notifications;
     public final SimulatedToothbrush brush = new SimulatedToothbrush(SimulatedToothbrush.DEFAULT_ADDRESS);
     private AiBrushServer server;
+    private ServiceController<ToothbrushService> service;
 
     /** Starts the server stand-in when none answers, the brush and Bluetooth, then the launcher activity. */
     public AppDriver start() throws IOException {
@@ -84,9 +88,8 @@ public class AppDriver {
         // toothbrush service bound as Android would create it.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ToothbrushService.class),
-                Robolectric.setupService(ToothbrushService.class).onBind(null));
-        brush.install();
+        bindToothbrushService();
+        brush.advertise();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -120,15 +123,22 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) stack.get(stack.size() - 1).get().finish();
+            for (ActivityController<? extends Activity> c : stack) c.get().finish();
             collectFinished();
         }
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-                for (ActivityController<? extends Activity> c : stack) if (c.get().getClass() == cls) c.get().finish();
+                ActivityController<? extends Activity> kept = null; // SINGLE_TOP: it gets the intent, those above end
+                for (ActivityController<? extends Activity> c : stack) {
+                    if (kept != null) c.get().finish();
+                    else if (c.get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) kept = c;
+                    else if (c.get().getClass() == cls) c.get().finish();
+                }
+                if (kept != null) kept.newIntent(intent);
                 collectFinished();
+                if (kept != null) return;
                 top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             }
             if (top != null) top.pause();
@@ -196,8 +206,17 @@ public class AppDriver {
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) c.get().finish();
         collectFinished();
         freshProcess();
+        bindToothbrushService();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(1000);
+    }
+
+    /** The toothbrush service as Android creates it for the app's process; the old one ends with its link. */
+    private void bindToothbrushService() {
+        if (service != null) service.destroy();
+        service = Robolectric.buildService(ToothbrushService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ToothbrushService.class),
+                service.get().onBind(null));
     }
 
     /** Turns Bluetooth on or off, as the phone's settings do, telling the app. */
@@ -251,7 +270,10 @@ public class AppDriver {
         List<View> roots = new ArrayList<>();
         Dialog d = dialog();
         if (d != null) roots.add(d.getWindow().getDecorView());
-        if (front() != null) roots.add(front().getWindow().getDecorView());
+        if (front() == null) return roots;
+        ShadowWindowManagerImpl windows = Shadow.extract(front().getWindowManager()); // shown popup windows
+        for (View v : windows.getViews()) if (v.getClass().getName().startsWith("android.widget.PopupWindow")) roots.add(0, v);
+        roots.add(front().getWindow().getDecorView());
         return roots;
     }
 

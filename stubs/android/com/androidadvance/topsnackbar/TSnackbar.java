@@ -30,6 +30,7 @@ public class TSnackbar {
     private final Button mAction;
     private final int mDuration;
     private final Runnable mDismiss = this::dismiss;
+    private static TSnackbar sShown;
 
     private TSnackbar(ViewGroup parent, CharSequence text, int duration) {
         Context context = parent.getContext();
@@ -105,6 +106,8 @@ public class TSnackbar {
     }
 
     public void show() {
+        if (sShown != null) sShown.dismiss();
+        sShown = this;
         for (int i = mParent.getChildCount() - 1; i >= 0; i--) {
             if (mParent.getChildAt(i).getTag() == TSnackbar.class) {
                 mParent.removeViewAt(i);

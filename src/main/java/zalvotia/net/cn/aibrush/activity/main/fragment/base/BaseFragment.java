@@ -93,6 +93,7 @@ public class BaseFragment extends Fragment {
         boolean shown = visible && !isVisible;
         isVisible = visible;
         if (shown) {
+            initData();
             lazyLoad();
         }
     }
