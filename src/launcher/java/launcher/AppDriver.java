@@ -108,6 +108,10 @@ public class AppDriver {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // androidx's FileProvider keeps the folders of the first app it served.
+            Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            roots.set(null, new java.util.HashMap<>());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -120,7 +124,7 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) stack.get(stack.size() - 1).get().finish();
+            for (ActivityController<? extends Activity> c : stack) c.get().finish();
             collectFinished();
         }
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
