@@ -111,6 +111,10 @@ public class AppDriver {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // androidx's FileProvider keeps the folders of the first app it served.
+            Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            roots.set(null, new java.util.HashMap<>());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
