@@ -301,7 +301,7 @@ public class AppDriver {
         settle(500);
     }
 
-    /** Clicks the shown text: a list item through its list, or its clickable view. */
+    /** Clicks the shown text (a line break in it as a space): a list item through its list, or its clickable view. */
     public void clickText(String text) {
         for (View root : roots()) {
             View v = findText(root, text);
@@ -327,7 +327,8 @@ public class AppDriver {
 
     private View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        // A line break in the shown text matches a space, as a command line can't hold one.
+        if (v instanceof TextView && text.replace('\n', ' ').equals(((TextView) v).getText().toString().replace('\n', ' '))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = findText(((ViewGroup) v).getChildAt(i), text);
