@@ -47,9 +47,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.server.AiBrushServer;
 import stubs.toothbrush.SimulatedToothbrush;
+import zalvotia.net.cn.aibrush.utils.HttpUtils;
 import zalvotia.net.cn.aibrush.utils.ProductConfig;
 import zalvotia.net.cn.toothbrushlibrary.toothbrush.ToothbrushService;
 
@@ -164,13 +166,29 @@ public class AppDriver {
     /** Runs the app for ms of its clock, letting background replies arrive, and follows its activities. */
     public void settle(long ms) {
         for (long t = 0; t <= ms; t += 50) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            waitForServer();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             followActivities();
+        }
+    }
+
+    /**
+     * Lets the app's server calls in flight finish in real time (up to 10 s), so that the replies
+     * come within the simulated time they would take on a phone, however slow this machine is.
+     */
+    private void waitForServer() {
+        try {
+            Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+            long end = System.currentTimeMillis() + 10000;
+            do {
+                Thread.sleep(5);
+            } while (executor.getTaskCount() > executor.getCompletedTaskCount() && System.currentTimeMillis() < end);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
