@@ -14,19 +14,9 @@ public class DeviceHistoryUtil {
     private static final String TAG = "DeviceHistoryUtil";
 
     public interface OnGetDeviceHistoryListener extends HttpUtils.Callback<GetDeviceHistoryBean> {
-        @Override
-        void onSuccess(GetDeviceHistoryBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public interface OnUpDeviceHistoryListener extends HttpUtils.Callback<UpDeviceHistoryBean> {
-        @Override
-        void onSuccess(UpDeviceHistoryBean bean);
-
-        @Override
-        void onFailed();
     }
 
     /** The records with a hid above maxHid, ascending, page by page (the server counts pages from 1). */

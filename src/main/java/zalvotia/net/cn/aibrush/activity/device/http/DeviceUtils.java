@@ -14,27 +14,12 @@ public class DeviceUtils {
     private static final String TAG = "DeviceUtils";
 
     public interface OnGetBindDeviceListener extends HttpUtils.Callback<GetBindDeviceListBean> {
-        @Override
-        void onSuccess(GetBindDeviceListBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public interface OnBindDeviceListener extends HttpUtils.Callback<BindDeviceBean> {
-        @Override
-        void onSuccess(BindDeviceBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public interface OnUnBindDeviceListener extends HttpUtils.Callback<UnBindDeviceBean> {
-        @Override
-        void onSuccess(UnBindDeviceBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public void getDeviceList(int userId, String token, OnGetBindDeviceListener listener) {

@@ -11,11 +11,6 @@ public class BindEmailUtils {
     private static final String TAG = "BindEmailUtils";
 
     public interface OnBindEmailListener extends HttpUtils.Callback<BindEmailBean> {
-        @Override
-        void onSuccess(BindEmailBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public void postBindEmail(int userId, String email, String token, OnBindEmailListener listener) {

@@ -11,11 +11,6 @@ public class ChangePwdUtils {
     private static final String TAG = "ChangePwdUtils";
 
     public interface OnChangePwdListener extends HttpUtils.Callback<BaseBean> {
-        @Override
-        void onSuccess(BaseBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public void postChangePwd(int userId, String oldPwd, String newPwd, String token, OnChangePwdListener listener) {

@@ -11,11 +11,6 @@ public class ForgetPwdUtils {
     private static final String TAG = "ForgetPwdUtils";
 
     public interface OnForgetPwdListener extends HttpUtils.Callback<BaseBean> {
-        @Override
-        void onSuccess(BaseBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public void postForgetPwd(String email, OnForgetPwdListener listener) {

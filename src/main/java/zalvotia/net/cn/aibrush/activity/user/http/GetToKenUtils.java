@@ -15,11 +15,6 @@ public class GetToKenUtils {
     private volatile int requests;
 
     public interface OnTokenListener extends HttpUtils.Callback<TokenBean> {
-        @Override
-        void onSuccess(TokenBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public void getToKen(int userId, String token, final OnTokenListener listener) {

@@ -19,11 +19,6 @@ public class LoginUtils {
     private final Context mContext;
 
     public interface OnLoginListener extends HttpUtils.Callback<LoginBean> {
-        @Override
-        void onSuccess(LoginBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public LoginUtils(Context context) {

@@ -12,11 +12,6 @@ public class MoveUserDataUtils {
     private static final String TAG = "MoveUserDataUtils";
 
     public interface OnMoveNameListener extends HttpUtils.Callback<MoveUserDataBean> {
-        @Override
-        void onSuccess(MoveUserDataBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public void postMoveUserData(String photo, String nickName, int userId, String token, OnMoveNameListener listener) {

@@ -11,11 +11,6 @@ public class RegisteredUtils {
     private static final String TAG = "RegisteredUtils";
 
     public interface OnRegisteredListener extends HttpUtils.Callback<RegisteredBean> {
-        @Override
-        void onSuccess(RegisteredBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public void postRegisteredUser(String name, String md5Pwd, OnRegisteredListener listener) {

@@ -13,19 +13,9 @@ public class ThirdUtils {
     private static final String TAG = "ThirdUtils";
 
     public interface OnBindThirdListener extends HttpUtils.Callback<BindThirdBean> {
-        @Override
-        void onSuccess(BindThirdBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public interface OnUnbindThirdListener extends HttpUtils.Callback<UnbindThirdBean> {
-        @Override
-        void onSuccess(UnbindThirdBean bean);
-
-        @Override
-        void onFailed();
     }
 
     public void postBindThird(String openId, int thirdType, int userId, String token, OnBindThirdListener listener) {
