@@ -24,13 +24,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import launcher.AppDriver;
 import stubs.toothbrush.SimulatedToothbrush;
+import zalvotia.net.cn.aibrush.AppSteps;
 import zalvotia.net.cn.aibrush.TestServer;
 import zalvotia.net.cn.aibrush.activity.ResultScoreActivity;
 import zalvotia.net.cn.aibrush.activity.device.CustomModeActivity;
 import zalvotia.net.cn.aibrush.activity.device.MyDeviceActivity;
 import zalvotia.net.cn.aibrush.activity.device.ScanActivity;
 import zalvotia.net.cn.aibrush.activity.device.SetModeActivity;
-import zalvotia.net.cn.aibrush.activity.user.FirstLoginDataActivity;
 import zalvotia.net.cn.aibrush.bean.GetBindDeviceListBean;
 import zalvotia.net.cn.aibrush.bean.GetDeviceHistoryBean;
 import zalvotia.net.cn.aibrush.config.UserConfig;
@@ -51,17 +51,8 @@ public class BrushJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = TestServer.launch();
-        app.click("btn_dialog_ok");
-        app.settle(3000);
-        app.click("tv_login_registered");
-        app.type("ed_registered_user_name", "ann@example.com");
-        app.type("ed_registered_user_pwd", "secret12");
-        app.click("iv_privacy");
-        app.click("tv_registered_ok");
-        app.settle(3000);
-        waitFor(FirstLoginDataActivity.class);
-        app.click("btn_first_skip");
+        app = AppSteps.signedUp();
+        app.click("tv_main_home");
     }
 
     @After
