@@ -170,11 +170,13 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             followActivities();
         }
+        waitForServer();
     }
 
     /**
      * Lets the app's server calls in flight finish in real time (up to 10 s), so that the replies
-     * come within the simulated time they would take on a phone, however slow this machine is.
+     * come within the simulated time they would take on a phone, however slow this machine is, and
+     * no call started while settling is still on its way when the caller goes on.
      */
     private void waitForServer() {
         try {
