@@ -21,6 +21,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -82,6 +83,7 @@ public class SimulatedToothbrush {
     private int millivolts = 3900, maxElectricity = 500, capacity = 2000;
     private final List<Record> records = new ArrayList<>();
     private Calendar clock;
+    private long clockSetAt;
     private Long pairTime;
     private final int[][] gears = {{1, 2, 3, 4, 5}, {1, 2, 3}};
     // OTA: bytes received since MEM_DEV start, block size and bytes of the current block
@@ -118,7 +120,7 @@ public class SimulatedToothbrush {
     /** Stores a brushing record. */
     public void addRecord(Record r) { records.add(r); }
 
-    /** Stores a record with the current settings and a fixed start time. */
+    /** Stores a record with the current settings, started now by the brush's clock (a fixed time before one is set). */
     public void addRecord(int workTime, int left, int right) { records.add(record(workTime, left, right)); }
 
     /** When connected, notifies 0x0C with a session of the current settings (not stored). */
@@ -157,8 +159,13 @@ public class SimulatedToothbrush {
     public Long getPairTime() { return pairTime; }
     /** Stores a pairing time (null = unpaired). */
     public void setPairTime(Long pairTime) { this.pairTime = pairTime; }
-    /** Clock set by the last SYNC_TIME, or null. */
-    public Calendar getClock() { return clock == null ? null : (Calendar) clock.clone(); }
+    /** The clock: the time the last SYNC_TIME set, running on since then; null before one. */
+    public Calendar getClock() {
+        if (clock == null) return null;
+        Calendar now = (Calendar) clock.clone();
+        now.add(Calendar.MILLISECOND, (int) (SystemClock.elapsedRealtime() - clockSetAt));
+        return now;
+    }
     /** Bytes of the last complete OTA image without its CRC byte, or null. */
     public byte[] getReceivedImage() { return receivedImage; }
     /** Sets the work state byte (0 idle, 1 working, 2 charging, 3 battery low, 4 full). */
@@ -176,7 +183,7 @@ public class SimulatedToothbrush {
     }
 
     private Record record(int workTime, int left, int right) {
-        Calendar start = clock != null ? (Calendar) clock.clone() : new GregorianCalendar(2021, Calendar.MARCH, 4, 5, 6, 7);
+        Calendar start = clock != null ? getClock() : new GregorianCalendar(2021, Calendar.MARCH, 4, 5, 6, 7);
         return new Record(mode, presetId, freqLevel, dutyLevel, duration, workTime, left, right, 0, 0, start);
     }
 
@@ -330,6 +337,7 @@ public class SimulatedToothbrush {
                 break;
             case 0x08:
                 clock = new GregorianCalendar(2000 + (p[0] & 0xFF), (p[1] & 0xFF) - 1, p[2], p[3], p[4], p[5]);
+                clockSetAt = SystemClock.elapsedRealtime();
                 notifyFrame(0x01, bytes(1));
                 break;
             case 0x09: {
