@@ -1,11 +1,13 @@
 package zalvotia.net.cn.aibrush.activity.main;
 
 import zalvotia.net.cn.aibrush.R;
+import zalvotia.net.cn.aibrush.activity.device.http.DeviceUtils;
 import zalvotia.net.cn.aibrush.activity.device.ScanActivity;
 import zalvotia.net.cn.aibrush.activity.main.fragment.HomeFragment;
 import zalvotia.net.cn.aibrush.activity.main.fragment.MeFragment;
 import zalvotia.net.cn.aibrush.activity.main.fragment.base.BaseFragment;
 import zalvotia.net.cn.aibrush.bean.UserWorkState;
+import zalvotia.net.cn.aibrush.config.UserConfig;
 import zalvotia.net.cn.aibrush.dao.DBHelper;
 import zalvotia.net.cn.aibrush.utils.Config;
 import zalvotia.net.cn.aibrush.utils.ExitActivityManageUtil;
@@ -172,6 +174,10 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         UserWorkState state = (UserWorkState) data.getSerializableExtra("USER_WORK_STATE");
         if (state != null) {
             dbHelper.addState(state);
+            // The server keeps the state too, so it outlasts the next start's device list fetch.
+            new DeviceUtils().postBindDevice((int) SPUtils.get(this, UserConfig.USER_ID, 0), state.getAddress(),
+                    state.getDuration(), state.getMode(), "", state.getCreateTime(),
+                    (String) SPUtils.get(this, UserConfig.TOKEN_DATA, ""), null);
             toHome(OnMainHomeListener::syncData);
         }
         int usage = data.getIntExtra("USAGE_TIMES", -1);

@@ -226,6 +226,9 @@ public class BrushJobsTest {
         assertEquals(MainActivity.class, app.front().getClass());
         assertEquals(6, (int) db().findState().getMode());
         assertShows("tv_state: Mine");
+        app.relaunch();
+        assertShows("tv_state: Mine");
+        assertEquals(6, app.brush.getMode());
     }
 
     @Test
