@@ -173,6 +173,9 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         if (data == null) return;
         UserWorkState state = (UserWorkState) data.getSerializableExtra("USER_WORK_STATE");
         if (state != null) {
+            // The screens return the state they were opened with; a usage reset on the way is newer.
+            UserWorkState stored = dbHelper.findState();
+            if (stored != null && stored.getAddress().equals(state.getAddress())) state.setCreateTime(stored.getCreateTime());
             dbHelper.addState(state);
             // The server keeps the state too, so it outlasts the next start's device list fetch.
             new DeviceUtils().postBindDevice((int) SPUtils.get(this, UserConfig.USER_ID, 0), state.getAddress(),
