@@ -4,9 +4,7 @@ import zalvotia.net.cn.aibrush.R;
 import zalvotia.net.cn.aibrush.activity.device.http.DeviceUtils;
 import zalvotia.net.cn.aibrush.base.BaseActivity;
 import zalvotia.net.cn.aibrush.bean.UserWorkState;
-import zalvotia.net.cn.aibrush.config.UserConfig;
 import zalvotia.net.cn.aibrush.utils.Config;
-import zalvotia.net.cn.aibrush.utils.SPUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,9 +43,7 @@ public class UsageActivity extends BaseActivity {
             state.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             dbHelper.addState(state);
             // The server keeps the bind time too, so the reset outlasts the next device list fetch.
-            new DeviceUtils().postBindDevice((int) SPUtils.get(this, UserConfig.USER_ID, 0), state.getAddress(),
-                    state.getDuration(), state.getMode(), state.getRemarkName(), state.getCreateTime(),
-                    (String) SPUtils.get(this, UserConfig.TOKEN_DATA, ""), null);
+            new DeviceUtils().postState(this, state);
         }
         showUsage(0);
     }

@@ -7,7 +7,6 @@ import zalvotia.net.cn.aibrush.activity.main.fragment.HomeFragment;
 import zalvotia.net.cn.aibrush.activity.main.fragment.MeFragment;
 import zalvotia.net.cn.aibrush.activity.main.fragment.base.BaseFragment;
 import zalvotia.net.cn.aibrush.bean.UserWorkState;
-import zalvotia.net.cn.aibrush.config.UserConfig;
 import zalvotia.net.cn.aibrush.dao.DBHelper;
 import zalvotia.net.cn.aibrush.utils.Config;
 import zalvotia.net.cn.aibrush.utils.ExitActivityManageUtil;
@@ -178,9 +177,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
             if (stored != null && stored.getAddress().equals(state.getAddress())) state.setCreateTime(stored.getCreateTime());
             dbHelper.addState(state);
             // The server keeps the state too, so it outlasts the next start's device list fetch.
-            new DeviceUtils().postBindDevice((int) SPUtils.get(this, UserConfig.USER_ID, 0), state.getAddress(),
-                    state.getDuration(), state.getMode(), "", state.getCreateTime(),
-                    (String) SPUtils.get(this, UserConfig.TOKEN_DATA, ""), null);
+            new DeviceUtils().postState(this, state);
             toHome(OnMainHomeListener::syncData);
         }
         int usage = data.getIntExtra("USAGE_TIMES", -1);

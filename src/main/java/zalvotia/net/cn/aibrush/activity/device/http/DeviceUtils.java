@@ -3,8 +3,13 @@ package zalvotia.net.cn.aibrush.activity.device.http;
 import zalvotia.net.cn.aibrush.bean.BindDeviceBean;
 import zalvotia.net.cn.aibrush.bean.GetBindDeviceListBean;
 import zalvotia.net.cn.aibrush.bean.UnBindDeviceBean;
+import zalvotia.net.cn.aibrush.bean.UserWorkState;
+import zalvotia.net.cn.aibrush.config.UserConfig;
 import zalvotia.net.cn.aibrush.utils.HttpUtils;
+import zalvotia.net.cn.aibrush.utils.SPUtils;
 import zalvotia.net.cn.toothbrushlibrary.utils.L;
+
+import android.content.Context;
 
 /**
  * The user's brushes on the server: the bound list (device/list), binding or updating one
@@ -35,6 +40,13 @@ public class DeviceUtils {
         HttpUtils.post("device/bind", HttpUtils.params("appUserId", userId, "token", token, "macAddress", address,
                 "duration", duration, "mode", mode, "remark", remark, "createTime", createTime),
                 BindDeviceBean.class, listener);
+    }
+
+    /** postBindDevice with the stored brush state for the logged-in user, not waiting for the reply. */
+    public void postState(Context context, UserWorkState state) {
+        postBindDevice((int) SPUtils.get(context, UserConfig.USER_ID, 0), state.getAddress(), state.getDuration(),
+                state.getMode(), state.getRemarkName(), state.getCreateTime(),
+                (String) SPUtils.get(context, UserConfig.TOKEN_DATA, ""), null);
     }
 
     public void postUnBindDevice(int userId, String mac, String token, OnUnBindDeviceListener listener) {
