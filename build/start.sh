@@ -1,8 +1,8 @@
 #!/bin/bash
 # The start: builds the app and launches it under Robolectric (launcher.AppLauncher), with the server
 # stand-in (started when none answers) and the simulated toothbrush. Commands come as arguments,
-# separated by ";", or are typed one a line: click ID | clicktext TEXT | type ID TEXT | back | wait MS |
-# answer IMAGE_FILE | relaunch | ble on|off | alarm | brush record|session S L R | brush off | shot [FILE] | dump | quit
+# separated by ";", or are typed one a line: click ID | clicktext TEXT | type ID TEXT | set ID VALUE |
+# back | wait MS | answer IMAGE_FILE | relaunch | ble on|off | alarm | brush record|session S L R | brush off | shot [FILE] | dump | quit
 # LAUNCHER_OPTS passes Java options, e.g. -Daibrush.server=http://localhost:8095/ or -Dsharesdk.Wechat.userId=wx-1.
 set -e
 cd "$(dirname "$0")/.."

@@ -17,13 +17,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.xw.repo.BubbleSeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -233,6 +238,7 @@ public class AppDriver {
     public void relaunch() {
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) c.get().finish();
         collectFinished();
+        ShadowDialog.reset(); // the ended process's dialogs are gone with it
         freshProcess();
         bindToothbrushService();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -360,6 +366,27 @@ public class AppDriver {
 
     public void type(String name, String text) {
         ((EditText) view(name)).setText(text);
+        settle(100);
+    }
+
+    /** Sets a time picker to HH:MM, or drags a seek bar with a finger (down, move, up) to the value. */
+    public void set(String name, String value) {
+        View v = view(name);
+        if (v instanceof TimePicker) {
+            String[] time = value.split(":");
+            ((TimePicker) v).setHour(Integer.parseInt(time[0]));
+            ((TimePicker) v).setMinute(Integer.parseInt(time[1]));
+        } else {
+            BubbleSeekBar bar = (BubbleSeekBar) v;
+            long now = SystemClock.uptimeMillis();
+            float x = 0, y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            while (bar.getProgress() != Integer.parseInt(value) && x < v.getWidth()) {
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, ++x, y, 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            if (bar.getProgress() != Integer.parseInt(value)) throw new IllegalArgumentException(name + " has no value " + value + "; the finger left it at " + bar.getProgress());
+        }
         settle(100);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * The start: launches the app as Android does (InitApplication, then the launcher activity) under
  * Robolectric, prints the front screen, saves a screenshot and takes commands, from the command
  * line (separated by ";") or typed one a line:
- * click ID | clicktext TEXT | type ID TEXT | back | wait MS | answer IMAGE_FILE | relaunch | ble on|off | alarm
+ * click ID | clicktext TEXT | type ID TEXT | set ID VALUE (a seek bar's value, a time picker's HH:MM) | back | wait MS | answer IMAGE_FILE | relaunch | ble on|off | alarm
  * | brush record|session SECONDS LEFT RIGHT (a stored record, or a session ending now) | brush off | shot [FILE] | dump | quit
  */
 @RunWith(AppRunner.class)
@@ -65,6 +65,7 @@ public class AppLauncher {
                     case "click": driver.click(words[1]); break;
                     case "clicktext": driver.clickText(line.trim().substring(10)); break;
                     case "type": driver.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "set": driver.set(words[1], words[2]); break;
                     case "back": driver.back(); break;
                     case "wait": driver.settle(Long.parseLong(words[1])); break;
                     case "answer": driver.answer(new File(words[1])); break;
@@ -78,7 +79,7 @@ public class AppLauncher {
                         continue;
                     case "dump": break;
                     case "": continue;
-                    default: System.out.println("commands: click ID | clicktext TEXT | type ID TEXT | back | wait MS | answer FILE | relaunch | ble on|off | alarm | brush record|session S L R | brush off | shot [FILE] | dump | quit"); continue;
+                    default: System.out.println("commands: click ID | clicktext TEXT | type ID TEXT | set ID VALUE | back | wait MS | answer FILE | relaunch | ble on|off | alarm | brush record|session S L R | brush off | shot [FILE] | dump | quit"); continue;
                 }
             } catch (RuntimeException e) {
                 System.out.println("failed: " + e);

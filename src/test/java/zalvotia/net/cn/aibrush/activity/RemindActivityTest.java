@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,9 +42,7 @@ public class RemindActivityTest {
         String shown = app.dump();
         for (String time : new String[]{"08:00", "12:30", "18:30", "22:30"}) assertTrue(shown, shown.contains(time));
         app.clickText("08:00");
-        TimePicker picker = (TimePicker) app.view("android:id/timePicker");
-        picker.setHour(7);
-        picker.setMinute(45);
+        app.set("android:id/timePicker", "07:45");
         app.click("android:id/button1");
         app.click("sw_remind_1");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.front().getSystemService(Context.ALARM_SERVICE));

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,15 +119,6 @@ public class BrushJobsTest {
         return server("history/list", GetDeviceHistoryBean.class, "maxHid", 0, "page", 1, "size", 50).getData().size();
     }
 
-    /** Drags the bar to its value: the stand-in bar runs from 1 to its max over its width. */
-    private void drag(String bar, float fraction) {
-        View v = app.view(bar);
-        long now = SystemClock.uptimeMillis();
-        float x = v.getWidth() * fraction, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void scanBindsTheBrushAndTheMainScreenConnectsAndPairs() {
         app.click("tv_main_me");
@@ -214,12 +201,12 @@ public class BrushJobsTest {
         app.type("et_dialog_input", "Mine");
         app.click("btn_dialog_ok");
         assertEquals("Mine", SPUtils.get(app.front(), Config.SP_CUSTOM_MODE, ""));
-        drag("seek_bar_freq", 0.5f);
-        drag("seek_bar_strength", 1f);
+        app.set("seek_bar_freq", "4");
+        app.set("seek_bar_strength", "2");
         app.click("btn_pre");
         assertEquals(6, app.brush.getMode());
-        assertEquals(3, app.brush.getFreqLevel());
-        assertEquals(3, app.brush.getDutyLevel());
+        assertEquals(4, app.brush.getFreqLevel());
+        assertEquals(2, app.brush.getDutyLevel());
         assertEquals(CustomModeActivity.class, app.front().getClass());
         app.click("btn_next");
         app.clickText("OK");
