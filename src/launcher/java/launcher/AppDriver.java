@@ -378,14 +378,15 @@ public class AppDriver {
             ((TimePicker) v).setMinute(Integer.parseInt(time[1]));
         } else {
             BubbleSeekBar bar = (BubbleSeekBar) v;
+            int wanted = Integer.parseInt(value);
             long now = SystemClock.uptimeMillis();
             float x = 0, y = v.getHeight() / 2f;
             v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            while (bar.getProgress() != Integer.parseInt(value) && x < v.getWidth()) {
+            while (bar.getProgress() != wanted && x < v.getWidth()) {
                 v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, ++x, y, 0));
             }
             v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-            if (bar.getProgress() != Integer.parseInt(value)) throw new IllegalArgumentException(name + " has no value " + value + "; the finger left it at " + bar.getProgress());
+            if (bar.getProgress() != wanted) throw new IllegalArgumentException(name + " has no value " + value + "; the finger left it at " + bar.getProgress());
         }
         settle(100);
     }
