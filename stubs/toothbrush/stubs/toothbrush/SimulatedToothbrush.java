@@ -21,7 +21,6 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -82,7 +81,7 @@ public class SimulatedToothbrush {
     private byte workState = 0, chargerState = 0x01, batteryState = 0x01;
     private int millivolts = 3900, maxElectricity = 500, capacity = 2000;
     private final List<Record> records = new ArrayList<>();
-    private Calendar clock;
+    private Calendar clock, lastStart;
     private long clockSetAt;
     private Long pairTime;
     private final int[][] gears = {{1, 2, 3, 4, 5}, {1, 2, 3}};
@@ -120,10 +119,10 @@ public class SimulatedToothbrush {
     /** Stores a brushing record. */
     public void addRecord(Record r) { records.add(r); }
 
-    /** Stores a record with the current settings, started now by the brush's clock (a fixed time before one is set). */
+    /** Stores a record with the current settings, started its length before now by the brush's clock (a fixed time before one is set). */
     public void addRecord(int workTime, int left, int right) { records.add(record(workTime, left, right)); }
 
-    /** When connected, notifies 0x0C with a session of the current settings (not stored). */
+    /** When connected, notifies 0x0C with a session of the current settings that ends now (not stored). */
     public void finishSession(int workTime, int left, int right) {
         if (isConnected()) notifyFrame(0x0C, record(workTime, left, right).encode());
     }
@@ -159,11 +158,14 @@ public class SimulatedToothbrush {
     public Long getPairTime() { return pairTime; }
     /** Stores a pairing time (null = unpaired). */
     public void setPairTime(Long pairTime) { this.pairTime = pairTime; }
-    /** The clock: the time the last SYNC_TIME set, running on since then; null before one. */
+    /**
+     * The clock: the time the last SYNC_TIME set, running on since then at the pace of the phone's
+     * clock (System.currentTimeMillis, which the app reads for a usage reset); null before one.
+     */
     public Calendar getClock() {
         if (clock == null) return null;
         Calendar now = (Calendar) clock.clone();
-        now.add(Calendar.MILLISECOND, (int) (SystemClock.elapsedRealtime() - clockSetAt));
+        now.add(Calendar.MILLISECOND, (int) (System.currentTimeMillis() - clockSetAt));
         return now;
     }
     /** Bytes of the last complete OTA image without its CRC byte, or null. */
@@ -182,8 +184,18 @@ public class SimulatedToothbrush {
         this.version = version;
     }
 
+    /**
+     * A session of the current settings that ends now: it started workTime seconds earlier, and at
+     * least a second after the session before it, so that sessions made at once keep starts of their own.
+     */
     private Record record(int workTime, int left, int right) {
         Calendar start = clock != null ? getClock() : new GregorianCalendar(2021, Calendar.MARCH, 4, 5, 6, 7);
+        start.add(Calendar.SECOND, -workTime);
+        if (lastStart != null && start.getTimeInMillis() < lastStart.getTimeInMillis() + 1000) {
+            start = (Calendar) lastStart.clone();
+            start.add(Calendar.SECOND, 1);
+        }
+        lastStart = start;
         return new Record(mode, presetId, freqLevel, dutyLevel, duration, workTime, left, right, 0, 0, start);
     }
 
@@ -337,7 +349,7 @@ public class SimulatedToothbrush {
                 break;
             case 0x08:
                 clock = new GregorianCalendar(2000 + (p[0] & 0xFF), (p[1] & 0xFF) - 1, p[2], p[3], p[4], p[5]);
-                clockSetAt = SystemClock.elapsedRealtime();
+                clockSetAt = System.currentTimeMillis();
                 notifyFrame(0x01, bytes(1));
                 break;
             case 0x09: {

@@ -451,6 +451,9 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
             }
         }
         if (requestCode == 4 && data != null) { //使用统计的使用次数
+            // A reset there stored a new bind time: later saves of this state keep it.
+            UserWorkState stored = dbHelper.findState();
+            if (defaultState != null && stored != null) defaultState.setCreateTime(stored.getCreateTime());
             if (data.hasExtra("USAGE_TIMES")) {
                 int times = data.getIntExtra("USAGE_TIMES", -1);
                 // -1 is the "no value" default, so a missing count never overwrites the current

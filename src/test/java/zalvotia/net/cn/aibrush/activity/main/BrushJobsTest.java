@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -82,6 +83,12 @@ public class BrushJobsTest {
     private void assertShows(String... texts) {
         String screen = app.dump();
         for (String text : texts) assertTrue(screen, screen.contains(text));
+    }
+
+    /** A session begun now, so after the bind or a reset, stored on the brush and brought over at the next start. */
+    private void useBegunNow() {
+        app.brush.addRecord(new SimulatedToothbrush.Record(1, 1, 1, 1, 7, 100, 50, 50, 0, 0, Calendar.getInstance()));
+        app.relaunch();
     }
 
     private DBHelper db() {
@@ -219,10 +226,12 @@ public class BrushJobsTest {
     }
 
     @Test
-    public void myDeviceShowsAndSetsTheBrushAndUnbindsIt() {
+    public void myDeviceShowsAndSetsTheBrushAndUnbindsIt() throws InterruptedException {
         bind();
+        // ended now, so begun 100 s ago, before the bind: not a use since it
         app.brush.finishSession(100, 50, 50);
         app.settle(1000);
+        useBegunNow();
         app.click("tv_main_me");
         app.click("rl_me_my_device");
         assertEquals(MyDeviceActivity.class, app.front().getClass());
@@ -234,14 +243,20 @@ public class BrushJobsTest {
         assertEquals(5, serverDevice().getDuration());
         app.click("my_device_times");
         assertShows("1 / 180");
+        Thread.sleep(1000); // the reset takes the phone's clock to the second: one later than the use
+        app.click("btn_usage_reset");
+        assertShows("0 / 180");
         app.back();
+        assertShows("tv_me_state: 0 times");
         app.click("my_device_mode");
         app.clickText("Gentle");
         assertEquals(5, app.brush.getMode());
         assertShows("tv_me_state: Gentle");
         app.back();
         app.click("tv_main_home");
-        assertShows("tv_state: 1:40", "tv_state: Gentle", "tv_state: 1 times");
+        assertShows("tv_state: 1:40", "tv_state: Gentle", "tv_state: 0 times");
+        useBegunNow();
+        assertShows("tv_state: 1 times");
         app.click("tv_main_me");
         app.click("rl_me_my_device");
         app.click("btn_delete");
