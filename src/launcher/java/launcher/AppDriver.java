@@ -322,33 +322,43 @@ public class AppDriver {
         throw new IllegalArgumentException("no view " + name);
     }
 
+    /** Taps the named view as a finger does (see tap). */
     public void click(String name) {
-        view(name).performClick();
+        tap(view(name));
         settle(500);
     }
 
-    /** Clicks the shown text (a line break in it as a space): a list item through its list, or its clickable view. */
+    /** Taps the shown text (a line break in it as a space) as a finger does (see tap). */
     public void clickText(String text) {
         for (View root : roots()) {
             View v = findText(root, text);
-            if (v == null) continue;
-            for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
-                ViewParent parent = child.getParent();
-                if (parent instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) parent;
-                    int position = list.getPositionForView(child);
-                    list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                    settle(500);
-                    return;
-                }
-                if (child.isClickable()) {
-                    child.performClick();
-                    settle(500);
-                    return;
-                }
+            if (v != null && tap(v)) {
+                settle(500);
+                return;
             }
         }
         throw new IllegalArgumentException("no text " + text);
+    }
+
+    /**
+     * Clicks the nearest view from v up that takes a finger's tap: a clickable view, or a list
+     * item through its list. False when none does.
+     */
+    private boolean tap(View v) {
+        for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+            ViewParent parent = child.getParent();
+            if (child.isClickable()) {
+                child.performClick();
+                return true;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return true;
+            }
+        }
+        return false;
     }
 
     private View findText(View v, String text) {
