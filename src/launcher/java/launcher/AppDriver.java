@@ -345,20 +345,20 @@ public class AppDriver {
      * item through its list. False when none does.
      */
     private boolean tap(View v) {
-        for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
-            ViewParent parent = child.getParent();
+        for (View child = v; ; child = (View) child.getParent()) {
             if (child.isClickable()) {
                 child.performClick();
                 return true;
             }
+            ViewParent parent = child.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
                 return true;
             }
+            if (!(parent instanceof View)) return false;
         }
-        return false;
     }
 
     private View findText(View v, String text) {
