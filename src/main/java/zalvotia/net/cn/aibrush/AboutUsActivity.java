@@ -146,7 +146,7 @@ public class AboutUsActivity extends BaseActivity {
             } else {
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
-            webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "cache/");
+            webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "/cache/");
             webSettings.setAppCacheEnabled(true);
             webSettings.setDomStorageEnabled(true);
             wvAboutUs.setWebViewClient(new WebViewClient() {

@@ -123,6 +123,7 @@ public class SplashActivity extends BaseActivity {
         if (!ensureBLESupported()) {
             finish();
             zalvotia.net.cn.aibrush.utils.T.getInstance().showLong(R.string.ble_not_supported);
+            return;
         }
         ButterKnife.bind(this);
 

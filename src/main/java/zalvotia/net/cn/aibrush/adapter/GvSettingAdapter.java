@@ -171,11 +171,13 @@ public class GvSettingAdapter extends BaseAdapter {
                     } else {
                         // At 10 percent or less (the batteryLow value) the text turns red and the
                         // tip shows remaining uses, worked out from the percent and the duration
-                        // setting.
+                        // setting (unknown while no duration is known, as on the duration tile).
                         if (Integer.valueOf(presentage) <= 10) {
                             holder.tvState.setGravity(Gravity.RIGHT);
                             holder.tvStateTips.setVisibility(View.VISIBLE);
-                            holder.tvStateTips.setText(context.getString(R.string.home_remain_usage, Config.getRemainUsage(context, presentage, ((Integer) settingArr.get(INDEX_DURATION)).byteValue())));
+                            Integer duration = (Integer) settingArr.get(INDEX_DURATION);
+                            holder.tvStateTips.setText(context.getString(R.string.home_remain_usage, duration == null || duration == 0
+                                    ? getString(R.string.unknown_value) : Config.getRemainUsage(context, presentage, duration.byteValue())));
                             holder.tvState.setTextColor(context.getResources().getColor(R.color.redTheme));
                         } else {
                             holder.tvStateTips.setVisibility(View.GONE);

@@ -272,7 +272,7 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                     } else if (datas.length == 9) {
                         // Example: datas = {0x3C, 3, 16, 'B','Y','0','2','H','4'} gives year 2018,
                         // month "12", day "03", hwVersion 1.6 and "BY02H4S1.6_20181203".
-                        int year = (datas[0] >> 4) + 2015;
+                        int year = ((datas[0] & 0xFF) >> 4) + 2015;
                         String month = String.format(Locale.ENGLISH, "%02d", datas[0] & 0x0F);
                         String day = String.format(Locale.ENGLISH, "%02d", datas[1]);
                         float hwVersion = datas[2] / (float) 10.0;
@@ -283,7 +283,7 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                         getCmdType(versionStr);
                     } else {
                         if (datas.length >= 3) {
-                            int year = (datas[0] >> 4) + 2015;
+                            int year = ((datas[0] & 0xFF) >> 4) + 2015;
                             String month = String.format(Locale.ENGLISH, "%02d", datas[0] & 0x0F);
                             String day = String.format(Locale.ENGLISH, "%02d", datas[1]);
                             float hwVersion = datas[2] / (float) 10.0;
@@ -295,6 +295,7 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                                 sb.append((char) mchar[n]);
                             }
                             versionStr = sb + "S" + hwVersion + "_" + year + month + day;
+                            getCmdType(versionStr);
                         }
                     }
                     // Notifications are enabled only after the read completes, so the descriptor

@@ -1,15 +1,22 @@
 package zalvotia.net.cn.aibrush.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import launcher.AppDriver;
+import zalvotia.net.cn.aibrush.R;
 import zalvotia.net.cn.aibrush.TestServer;
 import zalvotia.net.cn.aibrush.activity.user.LoginActivity;
 import zalvotia.net.cn.aibrush.dao.DBHelper;
@@ -41,5 +48,17 @@ public class SplashActivityTest {
         DBHelper db = DBHelper.getInstance(app.front());
         assertEquals(4, db.getAlarmInfo(false).size());
         assertEquals(0, db.getAlarmInfo(true).size());
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothLeIsToldSoAndLeftAtOnce() {
+        app.click("btn_dialog_ok");
+        app.settle(5000);
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        app.relaunch();
+        app.settle(5000);
+        assertNull(app.front());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ble_not_supported), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -489,7 +489,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
         int userId = (int) SPUtils.get(this, UserConfig.USER_ID, 0);
         String token = (String) SPUtils.get(this, UserConfig.TOKEN_DATA, "");
         // The unbind request is sent only when a user id is stored; 0 is the default when none is
-        // saved.
+        // saved, and then the loading dialog is closed again.
         if (userId != 0) {
             mDeviceUtils.postUnBindDevice(userId, macAddress, token, new DeviceUtils.OnUnBindDeviceListener() {
                 @Override
@@ -528,6 +528,8 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
                     httpDataProcess(400);
                 }
             });
+        } else if (mLoadingIosDialog != null) {
+            mLoadingIosDialog.dismiss();
         }
     }
 

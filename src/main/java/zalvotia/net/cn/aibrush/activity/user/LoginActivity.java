@@ -201,7 +201,7 @@ public class LoginActivity extends AppBaseActivity {
                     thirdLogin(type);
                     break;
                 case R.id.iv_privacy://是否同意协议
-                    MobSDK.submitPolicyGrantResult(true, null);
+                    MobSDK.submitPolicyGrantResult(!mIsCheckPrivacy, null);
                     if(mIsCheckPrivacy){
                         iv_privacy.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.login_agreed_off, null));
                         mIsCheckPrivacy = false;

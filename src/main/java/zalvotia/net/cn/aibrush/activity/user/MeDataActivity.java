@@ -198,18 +198,16 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                     if (mLoadingIosDialog != null) {
                         mLoadingIosDialog.show();
                     }
-                    // The order matters: upAvatarOss runs before HTTP_UPDATA is queued because it
-                    // fills an empty mPhoto with a new remote path, and updateUserData sends
-                    // mPhoto. HTTP_UPDATA is queued right after the upload starts; it does not
-                    // wait for the OSS callbacks.
+                    // upAvatarOss fills an empty mPhoto with a new remote path, and queues
+                    // HTTP_UPDATA, which sends mPhoto, once the upload has succeeded.
                     upAvatarOss();
-                    mHandler.sendEmptyMessage(HTTP_UPDATA);
                 } else if (mLoadingIosDialog != null) {
                     mLoadingIosDialog.dismiss();
                 }
                 break;
             //第三方登陆超时
             case SHARE_TIME:
+                thirdLogining = false;
                 if (mLoadingIosDialog != null) {
                     mLoadingIosDialog.dismiss();
                 }
@@ -444,6 +442,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
             @Override
             public void onSuccess(PutObjectRequest request) {
                 upAvatarStatus = 2;
+                mHandler.sendEmptyMessage(HTTP_UPDATA);
             }
 
             @Override
@@ -918,8 +917,8 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
             mTvTopTitle.setText(R.string.user_data);
         }
         // Defaults: no photo gives "", no email gives the localized placeholder text, and no user
-        // id gives 0. While the placeholder is loaded, mEmail is non-empty until the email item is
-        // tapped.
+        // id gives 0. The placeholder is shown, and mEmail is then emptied, so the checks that
+        // need a bound email see none.
         mPhoto = (String) SPUtils.get(mContext, UserConfig.USER_PHOTO, "");
         mNickName = (String) SPUtils.get(mContext, UserConfig.USER_NICK_NAME, "AiBrush");
         mEmail = (String) SPUtils.get(mContext, UserConfig.USER_EMAIL, mContext.getString(R.string.user_data_move_email_null));
@@ -938,6 +937,9 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
         }
         mTvMeDataNickname.setText(mNickName);
         mTvMeDataEmail.setText(mEmail);
+        if (mContext.getString(R.string.user_data_move_email_null).equals(mEmail)) {
+            mEmail = "";
+        }
         initThirdData();
         // mImagePath and photoOutputUri must both point to the same file before any picker opens.
         // Camera output, crop output and the upload source are all this file.
@@ -1177,9 +1179,8 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
             if (mLoadingIosDialog != null) {
                 mLoadingIosDialog.show();
             }
-            // After 30 000 ms, the timeout only dismisses the loading dialog. thirdLogining is
-            // cleared only in the ActionListener callbacks, which also remove this pending
-            // message.
+            // After 30 000 ms, the timeout dismisses the loading dialog and clears thirdLogining.
+            // The ActionListener callbacks clear it too, and remove this pending message.
             mHandler.sendEmptyMessageDelayed(SHARE_TIME, shareTime);
             L.i(TAG, "存在客户端");
             T.getInstance().showShort(R.string.login_other_ing);

@@ -111,6 +111,7 @@ public class RegisteredActivity extends AppBaseActivity {
     protected void uiHandlerMessage(Message msg) {
         switch (msg.what) {
             case SHARE_TIME://第三方登录超时
+                thirdLogining = false;
                 if (mLoadingIosDialog != null) {
                     mLoadingIosDialog.dismiss();
                 }
@@ -143,7 +144,7 @@ public class RegisteredActivity extends AppBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_privacy:
-                    MobSDK.submitPolicyGrantResult(true, null);
+                    MobSDK.submitPolicyGrantResult(!mIsCheckPrivacy, null);
                     if (mIsCheckPrivacy) {
                         iv_privacy.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.login_agreed_off, null));
                         mIsCheckPrivacy = false;

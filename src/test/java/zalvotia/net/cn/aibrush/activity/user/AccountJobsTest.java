@@ -2,6 +2,7 @@ package zalvotia.net.cn.aibrush.activity.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -331,6 +333,27 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anAvatarTheStoreFailsToKeepLeavesTheProfileAsItWas() throws Exception {
+        server.stop();
+        File store = tmp.newFolder("store");
+        assertTrue(new File(store, "objects").createNewFile()); // the store can't write objects
+        server = new AiBrushServer(URI.create(ProductConfig.SERVER_URL).getPort(), store).start();
+        post("user/register", "name", NAME, "password", Config.getMD5(PWD));
+        logIn(NAME, PWD);
+        openProfile();
+        File image = tmp.newFile("avatar.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        app.click("img_me_data_avatar");
+        app.click("btn_open_photo");
+        app.answer(image);
+        app.answer(image);
+        TestServer.idleUntil(() -> context.getString(R.string.updata_failure).equals(toast()));
+        app.settle(1000);
+        assertEquals("", sp(UserConfig.USER_PHOTO));
+        assertFalse(ShadowToast.showedToast(context.getString(R.string.move_ok)));
+    }
+
+    @Test
     public void profileNeedsAFreeEmailBeforeThirdPartyAndTheRightOldPassword() {
         System.setProperty("sharesdk.Wechat.userId", "wx-2");
         System.setProperty("sharesdk.QQ.userId", "qq-2");
@@ -339,12 +362,12 @@ public class AccountJobsTest {
         app.settle(3000);
         app.click("btn_first_skip");
         openProfile();
-        app.click("ll_item_me_other_qq");
-        app.settle(1000);
-        assertEquals(context.getString(R.string.other_no_bind_eamil_err), toast());
-        app.click("ll_item_me_other_wechat");
-        app.settle(1000);
-        assertEquals(context.getString(R.string.other_name_no_bind_email), toast());
+        for (String row : new String[]{"ll_item_me_other_qq", "ll_item_me_other_wechat", "ll_me_data_move_pwd"}) {
+            app.click(row);
+            app.settle(1000);
+            assertEquals(context.getString(R.string.please_bind_email), toast());
+            assertEquals(MeDataActivity.class, app.front().getClass());
+        }
         app.click("tv_me_data_email");
         app.type("et_dialog_input", NAME);
         app.click("btn_dialog_ok");

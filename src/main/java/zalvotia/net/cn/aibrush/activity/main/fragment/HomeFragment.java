@@ -526,8 +526,12 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         if (isSyncHistory) {
             Log.e(TAG, "同步历史记录成功，关闭同步窗");
             hideSyncDialog();
-            TSnackbarUtils
-                    .noActionSnackbar(mContext, view, R.string.home_sync_success, 0);
+            if (result) {
+                TSnackbarUtils
+                        .noActionSnackbar(mContext, view, R.string.home_sync_success, 0);
+            } else {
+                showSyncFailedSncakbar();
+            }
             refreshScore();
             isSyncHistory = false;
             upDeviceHistoryAll();
@@ -809,8 +813,10 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWorkDataAddedChange(WorkDataAddedMsgEvent event) {
         if (event.isAdded()) {
-            String createTime = userWorkState.getCreateTime();
-            usageTimes = dbHelper.getUsage(userWorkState.getAddress(), createTime);
+            if (userWorkState != null) {
+                String createTime = userWorkState.getCreateTime();
+                usageTimes = dbHelper.getUsage(userWorkState.getAddress(), createTime);
+            }
             if (array != null) {
                 array.put(2, usageTimes);
             }
@@ -1059,6 +1065,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         super.onDestroyView();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
+        mHandler.removeMessages(HISTORY_TIMEOUT);
         // The static charging flags are reset so a new view does not start with an old charge
         // state.
         isCharging = false;
