@@ -199,7 +199,8 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                         mLoadingIosDialog.show();
                     }
                     // upAvatarOss fills an empty mPhoto with a new remote path, and queues
-                    // HTTP_UPDATA, which sends mPhoto, once the upload has succeeded.
+                    // HTTP_UPDATA, which sends mPhoto, once the upload has succeeded while this
+                    // screen is still open.
                     upAvatarOss();
                 } else if (mLoadingIosDialog != null) {
                     mLoadingIosDialog.dismiss();
@@ -442,7 +443,9 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
             @Override
             public void onSuccess(PutObjectRequest request) {
                 upAvatarStatus = 2;
-                mHandler.sendEmptyMessage(HTTP_UPDATA);
+                if (!isDestroyed()) {
+                    mHandler.sendEmptyMessage(HTTP_UPDATA);
+                }
             }
 
             @Override
