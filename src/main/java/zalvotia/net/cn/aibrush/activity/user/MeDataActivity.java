@@ -921,7 +921,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
         }
         // Defaults: no photo gives "", no email gives the localized placeholder text, and no user
         // id gives 0. The placeholder is shown, and mEmail is then emptied, so the checks that
-        // need a bound email see none.
+        // need a bound email see none and the email dialog is not offered the placeholder.
         mPhoto = (String) SPUtils.get(mContext, UserConfig.USER_PHOTO, "");
         mNickName = (String) SPUtils.get(mContext, UserConfig.USER_NICK_NAME, "AiBrush");
         mEmail = (String) SPUtils.get(mContext, UserConfig.USER_EMAIL, mContext.getString(R.string.user_data_move_email_null));
@@ -1084,11 +1084,6 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                     break;
                 //邮箱
                 case R.id.tv_me_data_email:
-                    // The placeholder text is cleared so it is not offered as the current email in
-                    // the dialog.
-                    if (mContext.getResources().getString(R.string.user_data_move_email_null).equals(mEmail)) {
-                        mEmail = "";
-                    }
                     showMoveEmailDialog(mContext.getResources().getString(R.string.user_data_move_email),
                         mContext.getResources().getString(R.string.user_data_move_email_hint), mEmail);
                     break;
