@@ -125,7 +125,7 @@ public class GvSettingAdapter extends BaseAdapter {
                         // Mode 6 shows the saved custom_mode text when there is one, else
                         // arrMode[5].
                         if (mode == 6) {
-                            String listJson = (String) SPUtils.get(context, "custom_mode", "");
+                            String listJson = (String) SPUtils.get(context, Config.SP_CUSTOM_MODE, "");
                             if (!TextUtils.isEmpty(listJson)) {
                                 holder.tvState.setText(listJson);
                             }
@@ -172,7 +172,7 @@ public class GvSettingAdapter extends BaseAdapter {
                         // At 10 percent or less (the batteryLow value) the text turns red and the
                         // tip shows remaining uses, worked out from the percent and the duration
                         // setting (unknown while no duration is known, as on the duration tile).
-                        if (Integer.valueOf(presentage) <= 10) {
+                        if (Integer.valueOf(presentage) <= batteryLow) {
                             holder.tvState.setGravity(Gravity.RIGHT);
                             holder.tvStateTips.setVisibility(View.VISIBLE);
                             Integer duration = (Integer) settingArr.get(INDEX_DURATION);

@@ -27,10 +27,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         L.e(TAG, "闹钟响了！");
         // Only the alarm action is handled. TextUtils.equals treats a null action as no match, so
         // other broadcasts do nothing.
-        if (TextUtils.equals(intent.getAction(), "zalvotia.net.cn.aibrush.alarm.clock")) {
+        if (TextUtils.equals(intent.getAction(), AlarmUtils.ACTION)) {
             showNotification(context);
             // 重新设置下一次闹钟
-            String[] alarmTime = intent.getStringArrayExtra("zalvotia.net.cn.aibrush.alarm.clock.EXTRA_TIME");
+            String[] alarmTime = intent.getStringArrayExtra(AlarmUtils.EXTRA_TIME);
             // Re-arms the next alarm from the time carried by this intent. The application context
             // is passed because the receiver's context is valid only during onReceive.
             AlarmUtils.getInstance(context.getApplicationContext()).startAlarm(alarmTime);

@@ -412,7 +412,7 @@ public class Config {
         } else if (worked < 0.9 * time) {
             score = (int) (((double) worked / time) * DURATION_SCORE);
         } else {
-            score = 40;
+            score = DURATION_SCORE;
         }
         return score;
     }
@@ -421,7 +421,7 @@ public class Config {
      * 获取均匀度分值
      */
     public static int getEvennessScore(UserWorkData data) {
-        if (data == null) return 30;
+        if (data == null) return EVENNESS_SCORE;
         Integer evenness = data.getEvenness() == null ? 0 : data.getEvenness();
         if (evenness != 0) return evenness;
         int leftTime = data.getLeftBrushTime();
@@ -431,8 +431,8 @@ public class Config {
         double score;
         double i = absDiff / avg;
         if (i >= 0.95) score = 0;
-        else if (i <= 0.1) score = 30;
-        else score = 30 * (1 - i);
+        else if (i <= 0.1) score = EVENNESS_SCORE;
+        else score = EVENNESS_SCORE * (1 - i);
         int evennessScores = (int) score;
         int levels = getEvennessLevel(evennessScores);
         // An empty default means no firmware was saved, so no bonus applies.
@@ -455,7 +455,7 @@ public class Config {
      * 获取范围分值
      */
     public static int getScopeScore(UserWorkData data) {
-        if (data == null) return 30;
+        if (data == null) return SCOPE_SCORE;
         Integer range = data.getRange() == null ? 0 : data.getRange();
         if (range != 0) return range;
         Integer duration = data.getDuration() == null ? 0 : data.getDuration();
@@ -467,7 +467,7 @@ public class Config {
         double scale = sumTime / (double) time;
         int temp;
         if (scale <= 0.2) temp = 0;
-        else if (scale >= 0.9) temp = 30;
+        else if (scale >= 0.9) temp = SCOPE_SCORE;
         else temp = (int) (scale * SCOPE_SCORE);
         return temp;
     }

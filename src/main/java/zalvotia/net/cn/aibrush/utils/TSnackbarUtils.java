@@ -11,8 +11,6 @@ import com.androidadvance.topsnackbar.TSnackbar;
 
 /** The home page's top snackbars: messages, and the not bound, Bluetooth off and disconnected bars. */
 public class TSnackbarUtils {
-    /** TSnackbar's LENGTH_INDEFINITE. */
-    private static final int INDEFINITE = -2;
 
     public static TSnackbar initSnackbar(Context context, View view, int res, int duration) {
         return TSnackbar.make(view, res, duration);
@@ -56,7 +54,7 @@ public class TSnackbarUtils {
         if (view == null || context == null) {
             return;
         }
-        TSnackbar snackbar = initSnackbar(context, view, res, INDEFINITE);
+        TSnackbar snackbar = initSnackbar(context, view, res, TSnackbar.LENGTH_INDEFINITE);
         snackbar.setIconLeft(R.drawable.ic_warnning, 24);
         snackbar.setIconPadding(10);
         snackbar.setAction(action, onClick);

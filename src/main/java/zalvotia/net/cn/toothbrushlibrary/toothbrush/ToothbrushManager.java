@@ -479,9 +479,9 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
 
             boolean status = mBluetoothGatt.writeCharacteristic(zalvotiaWriteChara);
             if (!status) {
-                // A failed command 5 while an update is pending is reported as code 3, and any
-                // other failed write as code 2.
-                if (cmd == 5 && readyUpdate)
+                // A failed CMD_PREPARE_UPDATE while an update is pending is reported as code 3,
+                // and any other failed write as code 2.
+                if (cmd == ToothbrushBleConfig.CMD_PREPARE_UPDATE && readyUpdate)
                     mCallbacks.getResultStr(3, 0, "Send img error.");
                 else
                     mCallbacks.getResultStr(2, 0, WRITE_VALUE_ERROR);
@@ -517,11 +517,11 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
     public void sendCMD(long timeMills) {
         L.d(TAG, "sendCMD timeMills = " + timeMills);
         byte[] valueCmdByte = ToothbrushBleConfig.initPairCmd(timeMills);
-        writeValue((byte) 23, valueCmdByte);
+        writeValue(ToothbrushBleConfig.CMD_PAIR, valueCmdByte);
     }
 
     /**
-     * Command 5 with a null work state is sent first. The OTA transfer only starts when the next
+     * CMD_PREPARE_UPDATE is sent first. The OTA transfer only starts when the next
      * work-state notification arrives (see handleDatas).
      */
     public void update(String filename) {
@@ -530,14 +530,14 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
         // The OtaManager is bound to the current GATT, so update must be called after connect.
         otaManager = new OtaManager(mBluetoothGatt, mCallbacks, filename);
         otaManager.setHasError(false);
-        sendCMD((byte) 5, null);
+        sendCMD(ToothbrushBleConfig.CMD_PREPARE_UPDATE, null);
     }
 
     public void update(InputStream inputStream) {
         readyUpdate = true;
         otaManager = new OtaManager(mBluetoothGatt, mCallbacks, inputStream);
         otaManager.setHasError(false);
-        sendCMD((byte) 5, null);
+        sendCMD(ToothbrushBleConfig.CMD_PREPARE_UPDATE, null);
     }
 
     private void startUpdate() {
@@ -661,9 +661,9 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
         } else if (siparr.indexOfKey(5) >= 0) {
             int ret = (int) siparr.get(5);
             if (ret == 5) {//关机成功
-                // Command 11 is sent and the link is dropped 500 ms later, giving the write time
-                // to go out before disconnecting.
-                sendCMD((byte) 11, null);
+                // CMD_SHUTDOWN_ACK is sent and the link is dropped 500 ms later, giving the write
+                // time to go out before disconnecting.
+                sendCMD(ToothbrushBleConfig.CMD_SHUTDOWN_ACK, null);
                 mHandler.postDelayed(disconnectRunnable, 500);
             }
         } else if (siparr.indexOfKey(6) >= 0) {

@@ -101,7 +101,7 @@ public class CustomModeActivity extends BaseSetModeActivity implements SetCustom
     private void initData()
     {
 
-        name = (String) SPUtils.get(this, "custom_mode", "");
+        name = (String) SPUtils.get(this, Config.SP_CUSTOM_MODE, "");
         defaultState = (UserWorkState) getIntent().getSerializableExtra("DEFAULT_USER_WORK_STATE");
         if (defaultState != null)
         {
@@ -190,7 +190,7 @@ public class CustomModeActivity extends BaseSetModeActivity implements SetCustom
         this.name = name;
         tvCustomName.setText(name);
         userWorkState.setRemarkName(name);
-        SPUtils.put(this, "custom_mode", name);
+        SPUtils.put(this, Config.SP_CUSTOM_MODE, name);
 
     }
 

@@ -1,5 +1,6 @@
 package zalvotia.net.cn.aibrush.activity.device;
 
+import zalvotia.net.cn.aibrush.BuildConfig;
 import zalvotia.net.cn.aibrush.R;
 import zalvotia.net.cn.aibrush.activity.UsageActivity;
 import zalvotia.net.cn.aibrush.activity.device.http.DeviceUtils;
@@ -137,7 +138,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
                     // The voltage is the raw battery value that setBattery stores. Before any
                     // battery report it falls back to 0.00f, which goes through the same percent
                     // check below.
-                    float voltage = (float) SPUtils.get(mContext, "battery_voltage", 0.00f);
+                    float voltage = (float) SPUtils.get(mContext, Config.SP_BATTERY_VOLTAGE, 0.00f);
                     L.e(TAG, "当前电压:" + voltage);
                     String voltagePercent = Config.getPowerPercent(voltage);
                     int percent = Integer.parseInt(voltagePercent);
@@ -173,11 +174,10 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
         initMyDurationView();
         initMyTimesView();
         initMyPowerView();
-        String brand = "zalvotia.net.cn.aibrush";
         // When the stored version matches one of the two listed firmware lines, pick the device
         // type that doUpdate uses to choose the asset. Then mark an update as available and open
         // the upgrade prompt right away. Every other case shows the row as up to date.
-        if (!TextUtils.isEmpty(version) && TextUtils.equals(brand, "zalvotia.net.cn.Risun")) {
+        if (!TextUtils.isEmpty(version) && TextUtils.equals(BuildConfig.APPLICATION_ID, "zalvotia.net.cn.Risun")) {
             //升级蓝牙牙刷（cmd = 2,cmd = 9）
             if (version.equalsIgnoreCase("BY02H4S3.0_20200506")) {//cmd=2
                 mDeviceType = 2;
@@ -207,8 +207,8 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
     private void initData() {
         defaultState = (UserWorkState) getIntent().getSerializableExtra("USER_WORK_STATE");
         usageTimes = getIntent().getIntExtra("USAGE_TIMES", 0);
-        version = (String) SPUtils.get(this, "firmware_version", "");
-        bindAddress = (String) SPUtils.get(MyDeviceActivity.this, "bind_address", "");
+        version = (String) SPUtils.get(this, Config.SP_FIRMWARE_VERSION, "");
+        bindAddress = (String) SPUtils.get(MyDeviceActivity.this, Config.SP_BIND_ADDRESS, "");
         tvDeviceAddress.setText(mContext.getString(R.string.my_device_address) + " " + bindAddress);
         if (defaultState != null) {
             durationValue = defaultState.getDuration();
@@ -260,7 +260,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
         initItems(rlMyMode, R.string.set_mode, arrMode[value - 1], 1);
         //特殊处理自定义模式名称
         if (defaultState.getMode() == 6) {
-            String modeName = (String) SPUtils.get(this, "custom_mode", "");
+            String modeName = (String) SPUtils.get(this, Config.SP_CUSTOM_MODE, "");
             if (!TextUtils.isEmpty(modeName)) {
                 initItems(rlMyMode, R.string.set_mode, modeName, 1);
             }
@@ -285,7 +285,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
     private void initMyTimesView() {
         int state;
         // State 2 shows the count in the error color once it reaches 180.
-        if (usageTimes >= 180) {//达到180次时标红
+        if (usageTimes >= Config.MAX_USAGE_TIMES) {//达到180次时标红
             state = 2;
         } else {
             state = 1;
@@ -541,10 +541,10 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
         dbHelper.deleteAppInfo();
 
         SPUtils.remove(this, UserConfig.DEVICE_DID);
-        SPUtils.remove(this, "bind_address");
-        SPUtils.remove(this, "pair_time_mills");
-        SPUtils.remove(this, "firmware_version");
-        SPUtils.remove(this, "mode_gear");
+        SPUtils.remove(this, Config.SP_BIND_ADDRESS);
+        SPUtils.remove(this, Config.SP_PAIR_TIMEMILLS);
+        SPUtils.remove(this, Config.SP_FIRMWARE_VERSION);
+        SPUtils.remove(this, Config.SP_MODE_GEAR);
 
         dbHelper.deleteState();
         // Disconnecting comes after the stored address and state are removed, then the scan screen
@@ -630,11 +630,10 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
                     t.showShort(R.string.update_download_failed);
                     return;
                 }
-                String path = "AiBrush/update";
                 String saveName = getSaveName();
                 UpdateBean build = new UpdateBean.UpdateBuilder()
                         .setUpdateUrl(updateUrl)
-                        .setFilePath(path)
+                        .setFilePath(Config.UPDATE_FILE_PATH)
                         .setSaveName(saveName)
                         .setFileType(".img")
                         .setUpdateListener(this)
@@ -811,7 +810,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
         if (mContext != null) {
             // The raw battery value is saved so the upgrade check in onClick can use the latest
             // reading.
-            SPUtils.put(mContext, "battery_voltage", (float) batteryState.getBattery());
+            SPUtils.put(mContext, Config.SP_BATTERY_VOLTAGE, (float) batteryState.getBattery());
         }
         initItems(rlMyPower, R.string.home_power, voltage, cst);
         hideIvRight(rlMyPower);

@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
     @Override
     public void connect(String address) {
         if (mBinder == null || TextUtils.isEmpty(address)) return;
-        toHome(h -> h.onConnectStateChanged(4));
+        toHome(h -> h.onConnectStateChanged(Config.STATE_CONNECTING));
         mBinder.connect(address);
     }
 

@@ -330,7 +330,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                     // From API 30 on, the crop writes to the FileProvider Uri; below that, it
                     // writes to the plain file path. Both name the same file, mImagePath. On the
                     // camera path the input and the output are that same file.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         intent = PhotoUtils.startPhotoZoom(photoOutputUri, photoOutputUri, 100);
                     } else {
                         intent = PhotoUtils.startPhotoZoom(photoOutputUri, mImagePath, 100);
@@ -340,7 +340,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                     break;
                 case UPDATA_MSG:
                     if (data != null) {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             startActivityForResult(PhotoUtils.startPhotoZoom(data.getData(), photoOutputUri, 100), 4);
                         } else {
                             startActivityForResult(PhotoUtils.startPhotoZoom(data.getData(), mImagePath, 100), 4);
@@ -821,20 +821,19 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
      * @param openId    第三方id
      */
     private void refreshThirdStatus(int thirdType, String openId) {
-        // Cases 1 to 4 must match wechatKey, qqKey, microblogKey and facebookKey, which are also
-        // the type codes sent to the server. Any other value stores nothing but still refreshes
-        // the rows.
+        // The keys are also the type codes sent to the server. Any other value stores nothing but
+        // still refreshes the rows.
         switch (thirdType) {
-            case 1:
+            case wechatKey:
                 SPUtils.put(mContext, UserConfig.WECHAT_ID, openId);
                 break;
-            case 2:
+            case qqKey:
                 SPUtils.put(mContext, UserConfig.QQ_ID, openId);
                 break;
-            case 3:
+            case microblogKey:
                 SPUtils.put(mContext, UserConfig.MICROBLOG_ID, openId);
                 break;
-            case 4:
+            case facebookKey:
                 SPUtils.put(mContext, UserConfig.FACEBOOK_ID, openId);
                 break;
         }

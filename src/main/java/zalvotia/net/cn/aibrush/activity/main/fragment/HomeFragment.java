@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
     public void getWorkData(WorkData workData) {
         // Sessions with getWorkTime() under 30 are dropped: they are not stored, scored or
         // uploaded.
-        if (workData.getWorkTime() < 30) {
+        if (workData.getWorkTime() < Config.MIN_BRUSH_TIME) {
             return;
         }
 
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         setProgress((historyData.getId() + 1) * 100 / count);
         // A record under 30 is not stored, but it still re-arms the timeout so the transfer is not
         // judged stalled.
-        if (historyData.getWorkData().getWorkTime() < 30) {
+        if (historyData.getWorkData().getWorkTime() < Config.MIN_BRUSH_TIME) {
             L.i(TAG, "获取历史记录成功,记录时长少于30秒");
             mHandler.removeMessages(HISTORY_TIMEOUT);
             isSyncHistory = true;
@@ -420,9 +420,9 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
 
         userWorkState.setMaxElectricity(state.getMaxElectricity());
         userWorkState.setCapacity(state.getCapacity());
-        SPUtils.put(mContext, "max_electricity", state.getMaxElectricity());
-        SPUtils.put(mContext, "battery_capacity", (float) state.getCapacity());
-        SPUtils.put(mContext, "battery_voltage", (float) state.getBattery());
+        SPUtils.put(mContext, Config.SP_MAX_ELECTRICITY, state.getMaxElectricity());
+        SPUtils.put(mContext, Config.SP_BATTERY_CAPACITY, (float) state.getCapacity());
+        SPUtils.put(mContext, Config.SP_BATTERY_VOLTAGE, (float) state.getBattery());
         setBattery(state);
     }
 
@@ -441,7 +441,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         }
         userWorkState.setBattery(battery);
         if (array != null) {
-            array.put(3, state);
+            array.put(GvSettingAdapter.INDEX_BATTERY, state);
         }
 
         if (adapter != null) {
@@ -600,14 +600,14 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
             T.getInstance().showShort(R.string.home_bind_first);
         } else {
             switch (position) {
-                case 0:
+                case GvSettingAdapter.INDEX_DURATION:
                     if (userWorkState != null) {
                         SetDurationPop pop = new SetDurationPop(mContext, getActivity(),
                                 userWorkState.getDuration() - 1, HomeFragment.this);
                         pop.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
                     }
                     break;
-                case 1:
+                case GvSettingAdapter.INDEX_MODE:
                     boolean isConnect = false;
                     if (listener != null) {
                         isConnect = listener.isConnected();
@@ -622,7 +622,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
                         }
                     }
                     break;
-                case 2:
+                case GvSettingAdapter.INDEX_TIMES:
                     openActivityForResult(UsageActivity.class,
                             null, usageTimes);
                     break;
@@ -639,10 +639,10 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         }
 
         switch (state) {
-            case 4:
+            case Config.STATE_CONNECTING:
                 L.i(TAG, "连接中");
                 TSnackbarUtils.noActionSnackbar(mContext, view, R.string.home_connecting,
-                        -2);
+                        TSnackbar.LENGTH_INDEFINITE);
                 break;
             case 3:
                 L.i(TAG, "连接成功:" + listener);
@@ -729,7 +729,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
 
         userWorkState.setDuration(durationValue);
         if (array != null) {
-            array.put(0, userWorkState.getDuration());
+            array.put(GvSettingAdapter.INDEX_DURATION, userWorkState.getDuration());
         }
 
         dbHelper.addState(userWorkState);
@@ -818,7 +818,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
                 usageTimes = dbHelper.getUsage(userWorkState.getAddress(), createTime);
             }
             if (array != null) {
-                array.put(2, usageTimes);
+                array.put(GvSettingAdapter.INDEX_TIMES, usageTimes);
             }
             setItemsInfo();
             refreshScore();
@@ -917,10 +917,10 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
             if (array == null) {
                 array = new SparseArray();
             }
-            array.put(0, null);
-            array.put(1, null);
-            array.put(2, null);
-            array.put(3, null);
+            array.put(GvSettingAdapter.INDEX_DURATION, null);
+            array.put(GvSettingAdapter.INDEX_MODE, null);
+            array.put(GvSettingAdapter.INDEX_TIMES, null);
+            array.put(GvSettingAdapter.INDEX_BATTERY, null);
         } else {
             double battery = userWorkState.getBattery();
             if (battery <= 0) {
@@ -930,7 +930,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
             }
             // A level clamped to 0 leaves slot 3 null instead of showing a 0% battery.
             if (battery <= 0) {
-                array.put(3, null);
+                array.put(GvSettingAdapter.INDEX_BATTERY, null);
             } else {
                 // Only the level is stored in userWorkState, so the charging and full flags are
                 // rebuilt from the static fields.
@@ -938,17 +938,17 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
                 batteryState.setChargerState(isCharging ? (byte) 0x02 : (byte) 0x01);
                 batteryState.setBatteryState(isFull ? (byte) 0x02 : (byte) 0x01);
                 batteryState.setBattery(battery);
-                array.put(3, batteryState);
+                array.put(GvSettingAdapter.INDEX_BATTERY, batteryState);
             }
 
             durationValue = userWorkState.getDuration();
-            array.put(0, userWorkState.getDuration());
-            array.put(1, userWorkState.getMode());
+            array.put(GvSettingAdapter.INDEX_DURATION, userWorkState.getDuration());
+            array.put(GvSettingAdapter.INDEX_MODE, userWorkState.getMode());
             // The usage count is shown only while a device address is set.
             if (TextUtils.isEmpty(address)) {
-                array.put(2, null);
+                array.put(GvSettingAdapter.INDEX_TIMES, null);
             } else {
-                array.put(2, usageTimes);
+                array.put(GvSettingAdapter.INDEX_TIMES, usageTimes);
             }
             L.i("address = " + address + "\n" + userWorkState.toString());
         }
@@ -986,7 +986,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
 
     private void showSyncFailedSncakbar() {
         TSnackbar snackbar = TSnackbarUtils
-                .initSnackbar(mContext, view, R.string.home_sync_failed, -2);
+                .initSnackbar(mContext, view, R.string.home_sync_failed, TSnackbar.LENGTH_INDEFINITE);
         snackbar.setIconLeft(R.drawable.ic_warnning, 24);
         snackbar.setIconPadding(10);
         snackbar.setAction(R.string.home_retry_sync, new View.OnClickListener() {
@@ -1008,7 +1008,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
             if (array == null) {
                 array = new SparseArray();
             }
-            array.put(2, usageTimes);
+            array.put(GvSettingAdapter.INDEX_TIMES, usageTimes);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -1,6 +1,7 @@
 package zalvotia.net.cn.aibrush.activity.main.fragment;
 
 import zalvotia.net.cn.aibrush.AboutUsActivity;
+import zalvotia.net.cn.aibrush.BuildConfig;
 import zalvotia.net.cn.aibrush.InitApplication;
 import zalvotia.net.cn.aibrush.R;
 import zalvotia.net.cn.aibrush.activity.GuideActivity;
@@ -111,7 +112,7 @@ public class MeFragment extends BaseFragment implements MainActivity.OnMainMeLis
                 break;
             case R.id.rl_me_buy:
                 //购买设备
-                if ((int) SPUtils.get(getContext(), UserConfig.DEVICE_DID, 0) == 579 && TextUtils.equals("zalvotia.net.cn.aibrush", "zalvotia.net.cn.Risun")) {
+                if ((int) SPUtils.get(getContext(), UserConfig.DEVICE_DID, 0) == 579 && TextUtils.equals(BuildConfig.APPLICATION_ID, "zalvotia.net.cn.Risun")) {
                     Config.linkRsiun(getContext(), "https://shop.example/replacement-heads/");
                 } else {
                     initBuyUrl();
