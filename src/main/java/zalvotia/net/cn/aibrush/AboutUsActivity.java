@@ -85,10 +85,10 @@ public class AboutUsActivity extends BaseActivity {
         SpannableStringBuilder builder = new SpannableStringBuilder(str1+str2+str3);
         // There are two color span objects because one span instance can be attached only once per
         // Spannable. Reusing one would move it instead of adding it.
-        ForegroundColorSpan privacyColorSpan1 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
-        ForegroundColorSpan privacyColorSpan2 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
+        ForegroundColorSpan serviceColorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
 
-        ClickableSpan privacySpan = new ClickableSpan() {
+        ClickableSpan serviceSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 AppStart.startWeb(mContext,mContext.getString(R.string.service_agreemen), ProductConfig.SERVICE_URL);
@@ -104,7 +104,7 @@ public class AboutUsActivity extends BaseActivity {
             }
         };
 
-        ClickableSpan privacySpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 AppStart.startWeb(mContext,mContext.getString(R.string.privacy_policy),ProductConfig.PRIVACY_URL);
@@ -118,10 +118,10 @@ public class AboutUsActivity extends BaseActivity {
             }
         };
 
-        builder.setSpan(privacySpan, 0, length1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(privacySpan1, length1+length2, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(privacyColorSpan1, 0,length1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(privacyColorSpan2, length1+length2,length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(serviceSpan, 0, length1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacySpan, length1+length2, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(serviceColorSpan, 0,length1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyColorSpan, length1+length2,length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, taps on the ClickableSpans are not delivered.
         tv_user_privacy.setMovementMethod(LinkMovementMethod.getInstance());
         tv_user_privacy.setText(builder);

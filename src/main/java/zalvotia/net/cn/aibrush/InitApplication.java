@@ -65,12 +65,12 @@ public class InitApplication extends Application {
 
     public void createFile() {
         workingPath = getFilesDir().getPath()+ File.separatorChar + File.separator+ "AiBrush" + File.separator;
-        makeDirS(workingPath);
+        makeDirs(workingPath);
 
     }
 
-    public File makeDirS(String adrr) {
-        File dirs = new File(adrr);
+    public File makeDirs(String path) {
+        File dirs = new File(path);
         // The File is returned whether or not mkdirs succeeds.
         if (dirs.exists() == true) {
             if (!dirs.isDirectory()) {

@@ -229,22 +229,22 @@ public class SplashActivity extends BaseActivity {
      * 隐私协议的点击事件
      */
     private SpannableStringBuilder getPrivacyString() {
-        String privacy1 = mContext.getString(R.string.first_start_app);
-        int privacy1Length = privacy1.length();
-        String privacy2 = mContext.getString(R.string.service_agreemen);
-        int privacy2Length = privacy2.length();
-        String privacy3 = mContext.getString(R.string.privacy_policy);
-        int privacy3Length = privacy3.length();
-        String privacy4 = mContext.getString(R.string.and_txt);
-        int privacy4Length = privacy4.length();
-        // Span offsets below follow this concatenation order, not the numbering of the names. With
-        // lengths 10, 4, 1 and 4, the first link covers 10 to 14 and the second covers 15 to 19.
-        SpannableStringBuilder builder = new SpannableStringBuilder(privacy1 + privacy2 + privacy4 + privacy3);
+        String firstStart = mContext.getString(R.string.first_start_app);
+        int firstStartLength = firstStart.length();
+        String service = mContext.getString(R.string.service_agreemen);
+        int serviceLength = service.length();
+        String privacy = mContext.getString(R.string.privacy_policy);
+        int privacyLength = privacy.length();
+        String and = mContext.getString(R.string.and_txt);
+        int andLength = and.length();
+        // Span offsets below follow this concatenation order. With lengths 10, 4, 1 and 4, the
+        // first link covers 10 to 14 and the second covers 15 to 19.
+        SpannableStringBuilder builder = new SpannableStringBuilder(firstStart + service + and + privacy);
         final int color = mContext.getResources().getColor(R.color.colorPrimary);
-        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(color);
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(color);
+        ForegroundColorSpan serviceColorSpan = new ForegroundColorSpan(color);
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(color);
         //设置协议一点击事件
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan serviceSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 AppStart.startWeb(mContext, mContext.getString(R.string.service_agreemen), ProductConfig.SERVICE_URL);
@@ -257,7 +257,7 @@ public class SplashActivity extends BaseActivity {
             }
         };
         //设置协议二点击事件
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 AppStart.startWeb(mContext, mContext.getString(R.string.privacy_policy), ProductConfig.PRIVACY_URL);
@@ -269,10 +269,10 @@ public class SplashActivity extends BaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(clickableSpan, privacy1Length, privacy1Length + privacy2Length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置点击事件
-        builder.setSpan(clickableSpan1, privacy1Length + privacy2Length + privacy4Length, privacy1Length + privacy2Length + privacy4Length + privacy3Length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置点击事件
-        builder.setSpan(colorSpan1, privacy1Length, privacy1Length + privacy2Length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(colorSpan2, privacy1Length + privacy2Length + privacy4Length, privacy1Length + privacy2Length + privacy4Length + privacy3Length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(serviceSpan, firstStartLength, firstStartLength + serviceLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置点击事件
+        builder.setSpan(privacySpan, firstStartLength + serviceLength + andLength, firstStartLength + serviceLength + andLength + privacyLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置点击事件
+        builder.setSpan(serviceColorSpan, firstStartLength, firstStartLength + serviceLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyColorSpan, firstStartLength + serviceLength + andLength, firstStartLength + serviceLength + andLength + privacyLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

@@ -104,9 +104,9 @@ public class GvSettingAdapter extends BaseAdapter {
                         holder.tvState.setText(R.string.unknown_value);
                     } else {
                         int mode = (Integer) settingArr.get(position);
-                        boolean isBLE = ToothbrushManager.getToothbrushManager().getCmdType() == 1;
+                        boolean isOldGear = ToothbrushManager.getToothbrushManager().getCmdType() == 1;
                         // this command type numbers some modes differently from the mode list
-                        if (isBLE) {
+                        if (isOldGear) {
                             // 3 and 9 trade places and 5 becomes 7, e.g. 9 shows arrMode[2].
                             if (mode == 3) {
                                 mode = mode + 6;
@@ -125,9 +125,9 @@ public class GvSettingAdapter extends BaseAdapter {
                         // Mode 6 shows the saved custom_mode text when there is one, else
                         // arrMode[5].
                         if (mode == 6) {
-                            String listJson = (String) SPUtils.get(context, Config.SP_CUSTOM_MODE, "");
-                            if (!TextUtils.isEmpty(listJson)) {
-                                holder.tvState.setText(listJson);
+                            String customName = (String) SPUtils.get(context, Config.SP_CUSTOM_MODE, "");
+                            if (!TextUtils.isEmpty(customName)) {
+                                holder.tvState.setText(customName);
                             }
                         }
                     }
@@ -158,7 +158,7 @@ public class GvSettingAdapter extends BaseAdapter {
                     holder.tvState.setTextColor(context.getResources().getColor(R.color.textColor));
                 } else {
                     BatteryState batteryState = (BatteryState) settingArr.get(position);
-                    String presentage = Config.getPowerPercent(batteryState.getBattery());
+                    String percentage = Config.getPowerPercent(batteryState.getBattery());
                     // Charger state 2 shows the charging text, and battery state 2 turns it into
                     // the full text; no percent is shown then.
                     if (batteryState.getChargerState() == 2) {
@@ -172,20 +172,20 @@ public class GvSettingAdapter extends BaseAdapter {
                         // At 10 percent or less (the batteryLow value) the text turns red and the
                         // tip shows remaining uses, worked out from the percent and the duration
                         // setting (unknown while no duration is known, as on the duration tile).
-                        if (Integer.valueOf(presentage) <= batteryLow) {
+                        if (Integer.valueOf(percentage) <= batteryLow) {
                             holder.tvState.setGravity(Gravity.RIGHT);
                             holder.tvStateTips.setVisibility(View.VISIBLE);
                             Integer duration = (Integer) settingArr.get(INDEX_DURATION);
                             holder.tvStateTips.setText(context.getString(R.string.home_remain_usage, duration == null || duration == 0
-                                    ? getString(R.string.unknown_value) : Config.getRemainUsage(context, presentage, duration.byteValue())));
+                                    ? getString(R.string.unknown_value) : Config.getRemainUsage(context, percentage, duration.byteValue())));
                             holder.tvState.setTextColor(context.getResources().getColor(R.color.redTheme));
                         } else {
                             holder.tvStateTips.setVisibility(View.GONE);
                             holder.tvState.setTextColor(context.getResources().getColor(R.color.textColor));
                         }
                         // A percent of "0" shows as the unknown text with a % sign after it.
-                        presentage = presentage.equalsIgnoreCase("0") ? getString(R.string.unknown_value) : presentage;
-                        holder.tvState.setText(new StringBuffer().append(presentage).append("%"));
+                        percentage = percentage.equalsIgnoreCase("0") ? getString(R.string.unknown_value) : percentage;
+                        holder.tvState.setText(new StringBuffer().append(percentage).append("%"));
                     }
                 }
                 holder.ivState.setVisibility(View.GONE);

@@ -279,7 +279,7 @@ public class Config {
     private static final byte[] POLISH_MODE = new byte[]{0x07, 0x07};
     private static final byte[] GUM_CARE_MODE = new byte[]{0x05, 0x07};
     private static final byte[] REFRESH_MODE = new byte[]{0x07, 0x03};
-    private static final byte[] MASCARE_MODE = new byte[]{0x02, 0x03};
+    private static final byte[] MASSAGE_MODE = new byte[]{0x02, 0x03};
     private static final byte[] SOFT_MODE = new byte[]{0x07, 0x01};
     //按 [牙齿颜色等级][出血等级][口气等级] 取推荐的档位参数
     private static final byte[][][][] answerToQuestion = new byte[][][][]{
@@ -349,7 +349,7 @@ public class Config {
                 status = REFRESH_MODE;
                 break;
             case 10:
-                status = MASCARE_MODE;
+                status = MASSAGE_MODE;
                 break;
             case 11:
                 status = SOFT_MODE;
@@ -436,12 +436,12 @@ public class Config {
         int evennessScores = (int) score;
         int levels = getEvennessLevel(evennessScores);
         // An empty default means no firmware was saved, so no bonus applies.
-        String fireWareVersion = (String) SPUtils.get(InitApplication.getInstance(), SP_FIRMWARE_VERSION, "");
+        String firmwareVersion = (String) SPUtils.get(InitApplication.getInstance(), SP_FIRMWARE_VERSION, "");
 
         // Only this exact firmware string (case-insensitive) gets the bonus. The level is taken
         // from the unboosted score: at most 10 + 15 = 25 for level 0 and 20 + 8 = 28 for level 1,
         // so the result never exceeds 30.
-        if (fireWareVersion.equalsIgnoreCase("BY06H2S1.0_20190716")) {
+        if (firmwareVersion.equalsIgnoreCase("BY06H2S1.0_20190716")) {
             if (levels == 0) {
                 score += 15;
             } else if (levels == 1) {
@@ -799,10 +799,10 @@ public class Config {
         int usageTimes = Integer.valueOf(number);
         int time = DURATION_ARRAY.get(preId);
         float capacitySp = (float) SPUtils.get(context, Config.SP_BATTERY_CAPACITY, 0f);
-        int colatteral = (int) SPUtils.get(context, Config.SP_MAX_ELECTRICITY, 0);
+        int maxElectricity = (int) SPUtils.get(context, Config.SP_MAX_ELECTRICITY, 0);
         double trueCapacity = capacitySp == 0 ? BATTERY_CAPACITY : capacitySp;
         trueCapacity = (int) (trueCapacity * 0.85);
-        double trueMaxElectricity = colatteral == 0 ? MAX_ELECTRICITY : colatteral;
+        double trueMaxElectricity = maxElectricity == 0 ? MAX_ELECTRICITY : maxElectricity;
         double temp = trueCapacity * usageTimes / 100;
         double result = temp / trueMaxElectricity * 60 * 60 / time;
         return keepDecimal(result, 0);
@@ -812,15 +812,15 @@ public class Config {
      * 使用次数--〉剩余使用次数
      * @param number 使用次数
      */
-    public static String getRemainUsage(String number, UserWorkState userUserState) {
+    public static String getRemainUsage(String number, UserWorkState userWorkState) {
         int usageTimes = Integer.valueOf(number);
-        int time = DURATION_ARRAY.get((userUserState.getDuration()));
+        int time = DURATION_ARRAY.get((userWorkState.getDuration()));
 
-        double userCapacity = userUserState.getCapacity();
-        int colatteral = userUserState.getMaxElectricity();
+        double userCapacity = userWorkState.getCapacity();
+        int maxElectricity = userWorkState.getMaxElectricity();
         double trueCapacity = userCapacity == 0 ? BATTERY_CAPACITY : userCapacity;
         trueCapacity = (int) (trueCapacity * 0.85);
-        double trueMaxElectricity = colatteral == 0 ? MAX_ELECTRICITY : colatteral;
+        double trueMaxElectricity = maxElectricity == 0 ? MAX_ELECTRICITY : maxElectricity;
         double temp = trueCapacity * usageTimes / 100;
         double result = temp / trueMaxElectricity * 60 * 60 / time;
         return keepDecimal(result, 0);

@@ -52,7 +52,7 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
 
     private static final UUID ZALVOTIA_NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("0000f9b2-0000-1000-8000-00805f9b34fb");
     private static final UUID ZALVOTIA_WRITE_CHARACTERISTIC_UUID = UUID.fromString("0000f9b1-0000-1000-8000-00805f9b34fb");
-    private static final UUID DESCR_TWO = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCC_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private List<BluetoothGattService> services;
     private BluetoothGatt mBluetoothGatt;
@@ -217,12 +217,12 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                 // exists.
                 int step = -1;
                 int error = -1;
-                int memdev_value = -1;
+                int memDevValue = -1;
 
                 switch (value) {
                     case 0x01:
                     case 0x03:
-                        memdev_value = value;
+                        memDevValue = value;
                         break;
                     case 0x02:
                         step = 5;
@@ -237,11 +237,11 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                 }
 
                 if (otaManager != null) {
-                    if (step >= 0 || error >= 0 || memdev_value >= 0) {
+                    if (step >= 0 || error >= 0 || memDevValue >= 0) {
                         Intent intent = new Intent();
                         intent.putExtra("OTA_STEP", step);
                         intent.putExtra("OTA_ERROR", error);
-                        intent.putExtra("OTA_MEMDEV_VALUE", memdev_value);
+                        intent.putExtra("OTA_MEMDEV_VALUE", memDevValue);
                         otaManager.processStep(intent);
                     }
                 }
@@ -377,11 +377,11 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
     private void readVersion() {
         L.e(TAG, "readVersion");
         if (mBluetoothGatt != null) {
-            boolean readsuccess = mBluetoothGatt.readCharacteristic(zalvotiaWriteChara);
-            Log.i(TAG, "readVersion: readSuccess " + readsuccess);
+            boolean readSuccess = mBluetoothGatt.readCharacteristic(zalvotiaWriteChara);
+            Log.i(TAG, "readVersion: readSuccess " + readSuccess);
             // If the read cannot be started, notifications are enabled directly so the connection
             // still becomes usable.
-            if (!readsuccess) {
+            if (!readSuccess) {
                 mCallbacks.getResultStr(2, 0, GET_VERSION_ERROR);
                 enableZalvotiaIndication();
             }
@@ -447,7 +447,7 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
             if (zalvotiaNotifyChara != null) {
                 mBluetoothGatt.setCharacteristicNotification(zalvotiaNotifyChara, true);
                 BluetoothGattDescriptor descr = zalvotiaNotifyChara
-                        .getDescriptor(DESCR_TWO);
+                        .getDescriptor(CCC_UUID);
                 // Notifications are enabled both locally and in the device's client configuration
                 // descriptor. onDescriptorWrite reports onIndicationSuccess once the device
                 // accepts it.

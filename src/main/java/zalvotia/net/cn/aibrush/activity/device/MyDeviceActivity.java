@@ -334,10 +334,10 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
     }
 
     /**
-     * isError picks the text color: 2 is the error color, 3 the charging color, and any other
+     * state picks the text color: 2 is the error color, 3 the charging color, and any other
      * value the normal color. The left icon is always hidden.
      */
-    private void initItems(View view, int textStringId, String rightContent, int isError) {
+    private void initItems(View view, int textStringId, String rightContent, int state) {
         ImageView ivMeLeft = ((ImageView) view.findViewById(R.id.iv_me_left));
         ivMeLeft.setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tv_me_title)).setText(textStringId);
@@ -345,7 +345,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
         textView.setVisibility(View.VISIBLE);
         textView.setTextSize(16.0f);
         textView.setText(rightContent);
-        switch (isError) {
+        switch (state) {
             case 2://错误状态
                 textView.setTextColor(getResources().getColor(R.color.redTheme));
                 break;
@@ -780,19 +780,19 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
      * @param batteryState 电压状态
      */
     private void setBattery(BatteryState batteryState) {
-        int cst = 1;
+        int state = 1;
         int percent;
         String voltage;
         String voltagePercent = Config.getPowerPercent(batteryState.getBattery());
         percent = Integer.valueOf(voltagePercent);
         if (percent == 0) {
             voltagePercent = mContext.getString(R.string.unknown_value);
-            cst = 1;
+            state = 1;
         } else {
             if (percent <= 20) {
-                cst = 2;
+                state = 2;
             } else {
-                cst = 1;
+                state = 1;
             }
         }
         voltage = voltagePercent + "%";
@@ -800,7 +800,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
         // Charger state 2 replaces the percent with a charging label, or a full label when the
         // battery state is also 2. Both use the charging color.
         if (chargerState == 2) {
-            cst = 3;
+            state = 3;
             voltage = mContext.getString(R.string.home_battery_charging);
             chargerState = batteryState.getBatteryState();
             if (chargerState == 2) {
@@ -812,7 +812,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
             // reading.
             SPUtils.put(mContext, Config.SP_BATTERY_VOLTAGE, (float) batteryState.getBattery());
         }
-        initItems(rlMyPower, R.string.home_power, voltage, cst);
+        initItems(rlMyPower, R.string.home_power, voltage, state);
         hideIvRight(rlMyPower);
     }
 

@@ -21,12 +21,12 @@ public class MyDeviceActivity_ViewBinding implements Unbinder
 {
     private MyDeviceActivity target;
 
-    private View view7f09004f;
-    private View view7f090135;
-    private View view7f090134;
-    private View view7f090137;
-    private View view7f090136;
-    private View view7f090138;
+    private View btnDeleteClickView;
+    private View rlMyModeClickView;
+    private View rlMyDurationClickView;
+    private View rlMyTimesClickView;
+    private View rlMyPowerClickView;
+    private View rlMyUpdateClickView;
 
     public MyDeviceActivity_ViewBinding(MyDeviceActivity target)
     {
@@ -46,7 +46,7 @@ public class MyDeviceActivity_ViewBinding implements Unbinder
 
         view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onClick'");
         target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", Button.class);
-        view7f09004f = view;
+        btnDeleteClickView = view;
         // The debouncing listener drops a second click that arrives before the first has been
         // handled. The delete button calls the no-argument onClick, unlike the rows below.
         view.setOnClickListener(new DebouncingOnClickListener()
@@ -60,7 +60,7 @@ public class MyDeviceActivity_ViewBinding implements Unbinder
 
         view = Utils.findRequiredView(source, R.id.my_device_mode, "field 'rlMyMode' and method 'onClick'");
         target.rlMyMode = Utils.castView(view, R.id.my_device_mode, "field 'rlMyMode'", ConstraintLayout.class);
-        view7f090135 = view;
+        rlMyModeClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -74,7 +74,7 @@ public class MyDeviceActivity_ViewBinding implements Unbinder
 
         view = Utils.findRequiredView(source, R.id.my_device_duration, "field 'rlMyDuration' and method 'onClick'");
         target.rlMyDuration = Utils.castView(view, R.id.my_device_duration, "field 'rlMyDuration'", ConstraintLayout.class);
-        view7f090134 = view;
+        rlMyDurationClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -86,7 +86,7 @@ public class MyDeviceActivity_ViewBinding implements Unbinder
 
         view = Utils.findRequiredView(source, R.id.my_device_times, "field 'rlMyTimes' and method 'onClick'");
         target.rlMyTimes = Utils.castView(view, R.id.my_device_times, "field 'rlMyTimes'", ConstraintLayout.class);
-        view7f090137 = view;
+        rlMyTimesClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -98,7 +98,7 @@ public class MyDeviceActivity_ViewBinding implements Unbinder
 
         view = Utils.findRequiredView(source, R.id.my_device_power, "field 'rlMyPower' and method 'onClick'");
         target.rlMyPower = Utils.castView(view, R.id.my_device_power, "field 'rlMyPower'", ConstraintLayout.class);
-        view7f090136 = view;
+        rlMyPowerClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -110,7 +110,7 @@ public class MyDeviceActivity_ViewBinding implements Unbinder
 
         view = Utils.findRequiredView(source, R.id.my_device_update, "field 'rlMyUpdate' and method 'onClick'");
         target.rlMyUpdate = Utils.castView(view, R.id.my_device_update, "field 'rlMyUpdate'", ConstraintLayout.class);
-        view7f090138 = view;
+        rlMyUpdateClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -151,17 +151,17 @@ public class MyDeviceActivity_ViewBinding implements Unbinder
 
         // Removing the listeners stops the views from holding the activity through the anonymous
         // listeners after unbind.
-        view7f09004f.setOnClickListener(null);
-        view7f09004f = null;
-        view7f090135.setOnClickListener(null);
-        view7f090135 = null;
-        view7f090134.setOnClickListener(null);
-        view7f090134 = null;
-        view7f090137.setOnClickListener(null);
-        view7f090137 = null;
-        view7f090136.setOnClickListener(null);
-        view7f090136 = null;
-        view7f090138.setOnClickListener(null);
-        view7f090138 = null;
+        btnDeleteClickView.setOnClickListener(null);
+        btnDeleteClickView = null;
+        rlMyModeClickView.setOnClickListener(null);
+        rlMyModeClickView = null;
+        rlMyDurationClickView.setOnClickListener(null);
+        rlMyDurationClickView = null;
+        rlMyTimesClickView.setOnClickListener(null);
+        rlMyTimesClickView = null;
+        rlMyPowerClickView.setOnClickListener(null);
+        rlMyPowerClickView = null;
+        rlMyUpdateClickView.setOnClickListener(null);
+        rlMyUpdateClickView = null;
     }
 }

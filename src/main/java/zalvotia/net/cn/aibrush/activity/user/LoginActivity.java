@@ -258,7 +258,7 @@ public class LoginActivity extends AppBaseActivity {
     /**
      * 第三方登录
      */
-    private void thirdLogin(final int result) {
+    private void thirdLogin(final int type) {
         if(!mIsCheckPrivacy){
             tv_user_privacy.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_shake));
             return;
@@ -267,7 +267,7 @@ public class LoginActivity extends AppBaseActivity {
         if (mActionListener == null) {
             mActionListener = new ActionListener();
         }
-        switch (result) {
+        switch (type) {
             case wechatKey:
                 plat = ShareSDK.getPlatform(Wechat.NAME);
                 break;
@@ -304,7 +304,7 @@ public class LoginActivity extends AppBaseActivity {
             }
             plat.showUser(null);
         } else {
-            switch (result) {
+            switch (type) {
                 case wechatKey:
                     T.getInstance().showShort(R.string.login_other_install_wechat);
                     break;

@@ -73,11 +73,11 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class MeDataActivity extends AppBaseActivity implements EasyPermissions.PermissionCallbacks, BaseDialog.OnSettingListener {
     //更新头像
-    private static final int HTTP_UPDATA = 1;
+    private static final int HTTP_UPDATE = 1;
     //打开相机 return
     private static final int PHOTO_RETURN = 2;
     //更新头像代码
-    private static final int UPDATA_MSG = 3;
+    private static final int UPDATE_MSG = 3;
     // 程序 跳转 的 requestCode
     protected static final int REQUEST_CODE = 5;
     @BindView(R.id.img_me_data_avatar)
@@ -178,7 +178,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
     protected void uiHandlerMessage(Message msg) {
         switch (msg.what) {
             //更新头像
-            case HTTP_UPDATA:
+            case HTTP_UPDATE:
                 // The avatar keeps the same local path, and the same remote path once one exists,
                 // so a fresh time-based signature makes Glide treat it as a new image instead of
                 // showing the cached one. The signature is stored on the application, so initData
@@ -191,7 +191,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
             // after cropping. Resetting upAvatarStatus and checking that the cropped file exists
             // keeps a failed crop or copy from starting an upload; the loading dialog is dismissed
             // instead.
-            case UPDATA_MSG:
+            case UPDATE_MSG:
                 upAvatarStatus = 0;
                 File file = new File(mImagePath);
                 if (file.exists()) {
@@ -199,7 +199,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                         mLoadingIosDialog.show();
                     }
                     // upAvatarOss fills an empty mPhoto with a new remote path, and queues
-                    // HTTP_UPDATA, which sends mPhoto, once the upload has succeeded while this
+                    // HTTP_UPDATE, which sends mPhoto, once the upload has succeeded while this
                     // screen is still open.
                     upAvatarOss();
                 } else if (mLoadingIosDialog != null) {
@@ -260,7 +260,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
     /**
      * 打开相册相机选择弹出框
      */
-    private void showOpenPhotoDailog() {
+    private void showOpenPhotoDialog() {
         if (mOpenPhotoDialog == null) {
             mOpenPhotoDialog = new OpenPhotoDialog(mContext, new OpenPhotoListener());
         }
@@ -315,9 +315,9 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
      */
     private void openPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // Reusing UPDATA_MSG as a request code only routes the result to the matching case in
+        // Reusing UPDATE_MSG as a request code only routes the result to the matching case in
         // onActivityResult. It does not trigger the handler.
-        startActivityForResult(intent, UPDATA_MSG);
+        startActivityForResult(intent, UPDATE_MSG);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                     //4: 裁剪返回
                     startActivityForResult(intent, 4);
                     break;
-                case UPDATA_MSG:
+                case UPDATE_MSG:
                     if (data != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             startActivityForResult(PhotoUtils.startPhotoZoom(data.getData(), photoOutputUri, 100), 4);
@@ -350,13 +350,13 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                 //裁剪返回
                 case 4:
                     // File work on the crop result runs off the main thread. The UI steps resume
-                    // through UPDATA_MSG on the handler. Request code 4 here has nothing to do
+                    // through UPDATE_MSG on the handler. Request code 4 here has nothing to do
                     // with the handler's SHARE_TIME, which is also 4; request codes and handler
                     // message codes are separate channels.
                     new Thread(() -> {
                         //在子线程中处理裁剪后的图片
                         FileProvider7.getFilePathString(mContext, photoOutputUri, mImagePath);
-                        mHandler.sendEmptyMessage(UPDATA_MSG);
+                        mHandler.sendEmptyMessage(UPDATE_MSG);
                     }).start();
                     break;
             }
@@ -444,7 +444,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
             public void onSuccess(PutObjectRequest request) {
                 upAvatarStatus = 2;
                 if (!isDestroyed()) {
-                    mHandler.sendEmptyMessage(HTTP_UPDATA);
+                    mHandler.sendEmptyMessage(HTTP_UPDATE);
                 }
             }
 
@@ -566,7 +566,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
     /**
      * 邮箱
      */
-    private class bindEmailDialog implements MoveDataDialog.DialogListener {
+    private class BindEmailListener implements MoveDataDialog.DialogListener {
 
         @Override
         public void tvCancelListener(View view) {
@@ -648,7 +648,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
      */
     private void showMoveEmailDialog(String title, String hint, String data) {
         if (mMoveEmailDialog == null) {
-            mMoveEmailDialog = new MoveDataDialog(mContext, new bindEmailDialog(), title, hint, data, 2);
+            mMoveEmailDialog = new MoveDataDialog(mContext, new BindEmailListener(), title, hint, data, 2);
         } else {
             mMoveEmailDialog.initData(title, hint, data);
         }
@@ -973,57 +973,57 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
         // Each status view's tag is true when an id is stored, so a tap unbinds. It is false when
         // no id is stored, so a tap logs in. mMapThird keeps the ids so the click handler can pass
         // the right openId.
-        Boolean isEmpty = true;
+        Boolean isBound = true;
         String wechatId = (String) SPUtils.get(mContext, UserConfig.WECHAT_ID, "");
         mMapThird.put(wechatKey, wechatId);
         if (wechatId == null || wechatId.equals("")) {
             mTvWechatStatus.setText(R.string.user_data_bind);
-            isEmpty = false;
-            mTvWechatStatus.setTag(isEmpty);
+            isBound = false;
+            mTvWechatStatus.setTag(isBound);
             mTvWechatStatus.setTextColor(mContext.getResources().getColor(R.color.public_title_black));
         } else {
-            isEmpty = true;
+            isBound = true;
             mTvWechatStatus.setText(R.string.user_data_unbind);
-            mTvWechatStatus.setTag(isEmpty);
+            mTvWechatStatus.setTag(isBound);
             mTvWechatStatus.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
         }
         String qqId = (String) SPUtils.get(mContext, UserConfig.QQ_ID, "");
         mMapThird.put(qqKey,qqId);
         if (qqId == null || qqId.equals("")) {
-            isEmpty = false;
+            isBound = false;
             mTvQqStatus.setText(R.string.user_data_bind);
-            mTvQqStatus.setTag(isEmpty);
+            mTvQqStatus.setTag(isBound);
             mTvQqStatus.setTextColor(mContext.getResources().getColor(R.color.public_title_black));
         } else {
-            isEmpty = true;
+            isBound = true;
             mTvQqStatus.setText(R.string.user_data_unbind);
-            mTvQqStatus.setTag(isEmpty);
+            mTvQqStatus.setTag(isBound);
             mTvQqStatus.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
         }
         String microblogId = (String) SPUtils.get(mContext, UserConfig.MICROBLOG_ID, "");
         mMapThird.put(microblogKey,microblogId);
         if (microblogId == null || microblogId.equals("")) {
-            isEmpty = false;
+            isBound = false;
             mTvMicroblogStatus.setText(R.string.user_data_bind);
-            mTvMicroblogStatus.setTag(isEmpty);
+            mTvMicroblogStatus.setTag(isBound);
             mTvMicroblogStatus.setTextColor(mContext.getResources().getColor(R.color.public_title_black));
         } else {
-            isEmpty = true;
+            isBound = true;
             mTvMicroblogStatus.setText(R.string.user_data_unbind);
-            mTvMicroblogStatus.setTag(isEmpty);
+            mTvMicroblogStatus.setTag(isBound);
             mTvMicroblogStatus.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
         }
         String facebookId = (String) SPUtils.get(mContext, UserConfig.FACEBOOK_ID, "");
         mMapThird.put(facebookKey,facebookId);
         if (facebookId == null || facebookId.equals("")) {
-            isEmpty = false;
+            isBound = false;
             mTvFacebookStatus.setText(R.string.user_data_bind);
-            mTvFacebookStatus.setTag(isEmpty);
+            mTvFacebookStatus.setTag(isBound);
             mTvFacebookStatus.setTextColor(mContext.getResources().getColor(R.color.public_title_black));
         } else {
-            isEmpty = true;
+            isBound = true;
             mTvFacebookStatus.setText(R.string.user_data_unbind);
-            mTvFacebookStatus.setTag(isEmpty);
+            mTvFacebookStatus.setTag(isBound);
             mTvFacebookStatus.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
         }
     }
@@ -1070,7 +1070,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                 //头像
                 case R.id.img_me_data_avatar:
                     if (EasyPermissions.hasPermissions(mContext, PHONE_CAMERA)) {
-                        showOpenPhotoDailog();
+                        showOpenPhotoDialog();
                     } else {
                         EasyPermissions.requestPermissions(MeDataActivity.this,
                             mContext.getResources().getString(R.string.request_permission_camera), REQUEST_CAMERA_STORAGE_CODE, PHONE_CAMERA);

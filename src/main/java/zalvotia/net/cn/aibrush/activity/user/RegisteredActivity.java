@@ -635,10 +635,10 @@ public class RegisteredActivity extends AppBaseActivity {
         int policyInt = policy.length();
         String and = mContext.getString(R.string.and_txt);
         int andInt = and.length();
-        int txt1 = loginInt;//用户服务协议提示
-        int txt2 = loginInt + serviceInt + andInt + policyInt;
-        int txt3 = loginInt + serviceInt;
-        int txt4 = loginInt + serviceInt + andInt;
+        int serviceStart = loginInt;//用户服务协议提示
+        int policyEnd = loginInt + serviceInt + andInt + policyInt;
+        int serviceEnd = loginInt + serviceInt;
+        int policyStart = loginInt + serviceInt + andInt;
         String message = login + service + and + policy;
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(message);
         ForegroundColorSpan spanService = new ForegroundColorSpan(mContext.getResources()
@@ -671,17 +671,17 @@ public class RegisteredActivity extends AppBaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        spannableBuilder.setSpan(clickableService, txt1,
-                txt3,
+        spannableBuilder.setSpan(clickableService, serviceStart,
+                serviceEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableBuilder.setSpan(clickablePolicy, txt4,
-                txt2,
+        spannableBuilder.setSpan(clickablePolicy, policyStart,
+                policyEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableBuilder.setSpan(spanService, txt1,
-                txt3,
+        spannableBuilder.setSpan(spanService, serviceStart,
+                serviceEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableBuilder.setSpan(spanPrivacy, txt4,
-                txt2,
+        spannableBuilder.setSpan(spanPrivacy, policyStart,
+                policyEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setMovementMethod(LinkMovementMethod.getInstance());
         view.setText(spannableBuilder);

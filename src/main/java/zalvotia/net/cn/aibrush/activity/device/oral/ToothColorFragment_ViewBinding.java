@@ -20,15 +20,15 @@ public class ToothColorFragment_ViewBinding implements Unbinder
 {
     private ToothColorFragment target;
 
-    private View view7f090050;
-    private View view7f09015c;
-    private View view7f09015d;
-    private View view7f09015e;
-    private View view7f09015f;
-    private View view7f090160;
-    private View view7f090161;
-    private View view7f090162;
-    private View view7f090163;
+    private View btnNextClickView;
+    private View rbToothColor1ClickView;
+    private View rbToothColor2ClickView;
+    private View rbToothColor3ClickView;
+    private View rbToothColor4ClickView;
+    private View rbToothColor5ClickView;
+    private View rbToothColor6ClickView;
+    private View rbToothColor7ClickView;
+    private View rbToothColor8ClickView;
 
     /**
      * There is no single-argument constructor, so the fragment must pass the view it inflated.
@@ -43,7 +43,7 @@ public class ToothColorFragment_ViewBinding implements Unbinder
         // field.
         view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onClick'");
         target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
-        view7f090050 = view;
+        btnNextClickView = view;
         // The debouncing listener drops a repeat click that comes before the first is handled, so
         // listener.next is not called twice by a fast double tap.
         view.setOnClickListener(new DebouncingOnClickListener()
@@ -59,7 +59,7 @@ public class ToothColorFragment_ViewBinding implements Unbinder
         // The colour buttons get no field on the target. They are kept here only so unbind can
         // remove their listeners.
         view = Utils.findRequiredView(source, R.id.rb_tooth_color1, "method 'onToothColorCheckedChanged'");
-        view7f09015c = view;
+        rbToothColor1ClickView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -72,7 +72,7 @@ public class ToothColorFragment_ViewBinding implements Unbinder
         });
 
         view = Utils.findRequiredView(source, R.id.rb_tooth_color2, "method 'onToothColorCheckedChanged'");
-        view7f09015d = view;
+        rbToothColor2ClickView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -83,7 +83,7 @@ public class ToothColorFragment_ViewBinding implements Unbinder
         });
 
         view = Utils.findRequiredView(source, R.id.rb_tooth_color3, "method 'onToothColorCheckedChanged'");
-        view7f09015e = view;
+        rbToothColor3ClickView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -94,7 +94,7 @@ public class ToothColorFragment_ViewBinding implements Unbinder
         });
 
         view = Utils.findRequiredView(source, R.id.rb_tooth_color4, "method 'onToothColorCheckedChanged'");
-        view7f09015f = view;
+        rbToothColor4ClickView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -105,7 +105,7 @@ public class ToothColorFragment_ViewBinding implements Unbinder
         });
 
         view = Utils.findRequiredView(source, R.id.rb_tooth_color5, "method 'onToothColorCheckedChanged'");
-        view7f090160 = view;
+        rbToothColor5ClickView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -116,7 +116,7 @@ public class ToothColorFragment_ViewBinding implements Unbinder
         });
 
         view = Utils.findRequiredView(source, R.id.rb_tooth_color6, "method 'onToothColorCheckedChanged'");
-        view7f090161 = view;
+        rbToothColor6ClickView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -127,7 +127,7 @@ public class ToothColorFragment_ViewBinding implements Unbinder
         });
 
         view = Utils.findRequiredView(source, R.id.rb_tooth_color7, "method 'onToothColorCheckedChanged'");
-        view7f090162 = view;
+        rbToothColor7ClickView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -138,7 +138,7 @@ public class ToothColorFragment_ViewBinding implements Unbinder
         });
 
         view = Utils.findRequiredView(source, R.id.rb_tooth_color8, "method 'onToothColorCheckedChanged'");
-        view7f090163 = view;
+        rbToothColor8ClickView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -163,23 +163,23 @@ public class ToothColorFragment_ViewBinding implements Unbinder
 
         // Every listener set in the constructor is removed here, so the views no longer reach the
         // fragment after its view is destroyed.
-        view7f090050.setOnClickListener(null);
-        view7f090050 = null;
-        ((CompoundButton) view7f09015c).setOnCheckedChangeListener(null);
-        view7f09015c = null;
-        ((CompoundButton) view7f09015d).setOnCheckedChangeListener(null);
-        view7f09015d = null;
-        ((CompoundButton) view7f09015e).setOnCheckedChangeListener(null);
-        view7f09015e = null;
-        ((CompoundButton) view7f09015f).setOnCheckedChangeListener(null);
-        view7f09015f = null;
-        ((CompoundButton) view7f090160).setOnCheckedChangeListener(null);
-        view7f090160 = null;
-        ((CompoundButton) view7f090161).setOnCheckedChangeListener(null);
-        view7f090161 = null;
-        ((CompoundButton) view7f090162).setOnCheckedChangeListener(null);
-        view7f090162 = null;
-        ((CompoundButton) view7f090163).setOnCheckedChangeListener(null);
-        view7f090163 = null;
+        btnNextClickView.setOnClickListener(null);
+        btnNextClickView = null;
+        ((CompoundButton) rbToothColor1ClickView).setOnCheckedChangeListener(null);
+        rbToothColor1ClickView = null;
+        ((CompoundButton) rbToothColor2ClickView).setOnCheckedChangeListener(null);
+        rbToothColor2ClickView = null;
+        ((CompoundButton) rbToothColor3ClickView).setOnCheckedChangeListener(null);
+        rbToothColor3ClickView = null;
+        ((CompoundButton) rbToothColor4ClickView).setOnCheckedChangeListener(null);
+        rbToothColor4ClickView = null;
+        ((CompoundButton) rbToothColor5ClickView).setOnCheckedChangeListener(null);
+        rbToothColor5ClickView = null;
+        ((CompoundButton) rbToothColor6ClickView).setOnCheckedChangeListener(null);
+        rbToothColor6ClickView = null;
+        ((CompoundButton) rbToothColor7ClickView).setOnCheckedChangeListener(null);
+        rbToothColor7ClickView = null;
+        ((CompoundButton) rbToothColor8ClickView).setOnCheckedChangeListener(null);
+        rbToothColor8ClickView = null;
     }
 }

@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
     private SyncDialog syncDialog;
     private Context mContext;
 
-    private int showSyncDialog;
+    private int syncDialogShowCount;
     @BindView(R.id.gv_setting)
     MyGridView gvSetting;
 
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         durationValue = 1 + val;
         userWorkState.setDuration(durationValue);
         // When connected, the new duration goes to the device, and the local copy is committed
-        // later by sysHistoryResult(true) through updateDuration. Offline, it is committed
+        // later by syncHistoryResult(true) through updateDuration. Offline, it is committed
         // immediately.
         if (listener.isConnected()) {
             WorkState workState = Config.userWorkState2WorkState(userWorkState);
@@ -262,10 +262,10 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
             L.i(TAG, "获取历史记录成功,记录时长少于30秒");
             mHandler.removeMessages(HISTORY_TIMEOUT);
             isSyncHistory = true;
-            // Each arriving record pushes the HISTORY_TIMEOUT deadline sysHistoryTimeout ms ahead.
+            // Each arriving record pushes the HISTORY_TIMEOUT deadline syncHistoryTimeout ms ahead.
             // If no record arrives within that time, mHandler ends the sync as if it had
             // succeeded.
-            mHandler.sendEmptyMessageDelayed(HISTORY_TIMEOUT, sysHistoryTimeout);
+            mHandler.sendEmptyMessageDelayed(HISTORY_TIMEOUT, syncHistoryTimeout);
         } else {
             UserWorkData workData = Config.convertData(getContext()
                     .getResources().getString(R.string.app_name), address, appUserId, historyData.getWorkData());
@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         } else {
             L.i(TAG, "获取历史记录成功: " + "数据id" + (historyData.getId() + 1) + "数据条数：" + historyCount);
             mHandler.removeMessages(HISTORY_TIMEOUT);
-            mHandler.sendEmptyMessageDelayed(HISTORY_TIMEOUT, sysHistoryTimeout);
+            mHandler.sendEmptyMessageDelayed(HISTORY_TIMEOUT, syncHistoryTimeout);
         }
     }
 
@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         L.i(TAG, "upDeviceHistoryToServer");
         int score = upWorkData.getScore();
         int workTime = upWorkData.getWorkTime();
-        int spotClead = upWorkData.getRange();
+        int range = upWorkData.getRange();
         int evennessScore = upWorkData.getEvenness();
         // The server's serialNum field carries the session duration.
         int serialNum = upWorkData.getDuration();
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
                 appUserId,
                 score,
                 workTime,
-                spotClead,
+                range,
                 evennessScore,
                 serialNum,
                 toothDeviceNum,
@@ -465,21 +465,21 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         }
     }
 
-    private int sysHistoryTimeout = 5000;
+    private int syncHistoryTimeout = 5000;
     @Override
     public void getResultState(int operation, byte result) {
         L.i(TAG, "getResultState:type=" + operation + "||state=" + result);
         switch (operation) {
             case 0:
-                // Success on operation 0 goes through sysHistoryResult. Failure closes the dialog
+                // Success on operation 0 goes through syncHistoryResult. Failure closes the dialog
                 // only while syncing; otherwise it only shows a toast.
                 if (result == 0x01) {
                     L.i(TAG, "同步设备数据成功");
-                    sysHistoryResult(true);
+                    syncHistoryResult(true);
                 } else if (result == 0x03 || result == 0x02) {//同步失败
                     L.i(TAG, "同步设备数据失败");
                     if (isSyncHistory) {
-                        sysHistoryResult(false);
+                        syncHistoryResult(false);
                     } else {
                         T.getInstance().showShort(R.string.home_set_failed);
                     }
@@ -514,7 +514,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         }
     }
 
-    private void sysHistoryResult(boolean result) {
+    private void syncHistoryResult(boolean result) {
         //查询档位
         if (listener != null) {
             listener.queryGear();
@@ -530,7 +530,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
                 TSnackbarUtils
                         .noActionSnackbar(mContext, view, R.string.home_sync_success, 0);
             } else {
-                showSyncFailedSncakbar();
+                showSyncFailedSnackbar();
             }
             refreshScore();
             isSyncHistory = false;
@@ -673,14 +673,14 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
 
         // The counter is reset only when the dialog is first created.
         if (syncDialog == null && mContext != null) {
-            showSyncDialog = 0;
+            syncDialogShowCount = 0;
             syncDialog = new SyncDialog(mContext, R.string.home_sync_data);
         }
 
         if (syncDialog != null && !syncDialog.isShowing()) {
             // The counter counts successful show requests. hideSyncDialog dismisses the dialog
             // only once the count drops to zero or below.
-            showSyncDialog++;
+            syncDialogShowCount++;
             // Any exception from show() is printed and swallowed, so a failed show does not abort
             // the sync step that called it.
             try {
@@ -692,8 +692,8 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
     }
 
     private void hideSyncDialog() {
-        --showSyncDialog;
-        if (syncDialog != null && showSyncDialog <= 0) {
+        --syncDialogShowCount;
+        if (syncDialog != null && syncDialogShowCount <= 0) {
             syncDialog.dismiss();
             // Resetting the progress means the next sync starts its bar from 0.
             syncDialog.setProgress(0);
@@ -800,7 +800,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
     private void syncFailed() {
         isSyncHistory = false;
         hideSyncDialog();
-        showSyncFailedSncakbar();
+        showSyncFailedSnackbar();
     }
 
     private void setProgress(int progress) {
@@ -835,12 +835,12 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
 
         int timeScore = Config.getTimeScore(userWorkData);
         int evennessScore = userWorkData.getEvenness();
-        int clearScore = userWorkData.getRange();
-        int totalScore = timeScore + evennessScore + clearScore;
-        startAnimation(timeScore, evennessScore, clearScore, totalScore);
+        int rangeScore = userWorkData.getRange();
+        int totalScore = timeScore + evennessScore + rangeScore;
+        startAnimation(timeScore, evennessScore, rangeScore, totalScore);
     }
 
-    private void startAnimation(final int timeScore, final int evennessScore, final int clearScore,
+    private void startAnimation(final int timeScore, final int evennessScore, final int rangeScore,
                                 final int totalScore) {
         if (donutProgress == null) {
             return;
@@ -887,11 +887,11 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
             }
         });
         ValueAnimator evennessAnim = startAnimation(evennessScore, ringProgressEvenness);
-        ValueAnimator clearAnim = startAnimation(clearScore, ringProgressRange);
+        ValueAnimator rangeAnim = startAnimation(rangeScore, ringProgressRange);
 
         timeAnim.start();
         evennessAnim.start();
-        clearAnim.start();
+        rangeAnim.start();
     }
 
     private ValueAnimator startAnimation(int ringScore, final RingProgressBar ringProgress) {
@@ -984,7 +984,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         }
     }
 
-    private void showSyncFailedSncakbar() {
+    private void showSyncFailedSnackbar() {
         TSnackbar snackbar = TSnackbarUtils
                 .initSnackbar(mContext, view, R.string.home_sync_failed, TSnackbar.LENGTH_INDEFINITE);
         snackbar.setIconLeft(R.drawable.ic_warnning, 24);
@@ -992,7 +992,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
         snackbar.setAction(R.string.home_retry_sync, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                L.i(TAG, "showSyncFailedSncakbar");
+                L.i(TAG, "showSyncFailedSnackbar");
                 syncHistory();
             }
         });
@@ -1049,7 +1049,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
                 // The sync is treated as finished: the dialog closes, operateHistory(2) is sent,
                 // and the battery is queried.
                 case HISTORY_TIMEOUT:
-                    sysHistoryResult(true);
+                    syncHistoryResult(true);
                     if (listener != null) {
                         listener.operateHistory((byte) 2);
                         L.i(TAG, "查询电量2");

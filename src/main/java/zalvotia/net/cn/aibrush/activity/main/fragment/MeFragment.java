@@ -51,7 +51,7 @@ public class MeFragment extends BaseFragment implements MainActivity.OnMainMeLis
     @BindView(R.id.ll_me_data)
     LinearLayout mLlMeData;
     @BindView(R.id.rl_me_guide)
-    ConstraintLayout rlUsage;
+    ConstraintLayout rlGuide;
     @BindView(R.id.rl_me_my_device)
     ConstraintLayout rlMyDevice;
     @BindView(R.id.rl_me_remind)
@@ -146,7 +146,7 @@ public class MeFragment extends BaseFragment implements MainActivity.OnMainMeLis
         mContext = view.getContext();
         // Row setup must come after bind, because the row fields are null until then. Profile data
         // is loaded later, in lazyLoad and onResume, not here.
-        initUsageView();
+        initGuideView();
         initMyDeviceView();
         initRemindView();
         initToothStateView();
@@ -173,8 +173,8 @@ public class MeFragment extends BaseFragment implements MainActivity.OnMainMeLis
         }
     }
 
-    private void initUsageView() {
-        initItems(rlUsage, R.mipmap.center_useguide_ic, R.string.me_guide);
+    private void initGuideView() {
+        initItems(rlGuide, R.mipmap.center_useguide_ic, R.string.me_guide);
     }
 
     private void initMyDeviceView() {

@@ -49,8 +49,8 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_me_guide, "field 'rlUsage' and method 'onClick'");
-    target.rlUsage = Utils.castView(view, R.id.rl_me_guide, "field 'rlUsage'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_me_guide, "field 'rlGuide' and method 'onClick'");
+    target.rlGuide = Utils.castView(view, R.id.rl_me_guide, "field 'rlGuide'", ConstraintLayout.class);
     guideClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     target.mTvMeNickname = null;
     target.mTvMeUserId = null;
     target.mLlMeData = null;
-    target.rlUsage = null;
+    target.rlGuide = null;
     target.rlMyDevice = null;
     target.rlRemind = null;
     target.rlToothState = null;
