@@ -72,7 +72,7 @@ public class InitApplication extends Application {
     public File makeDirs(String path) {
         File dirs = new File(path);
         // The File is returned whether or not mkdirs succeeds.
-        if (dirs.exists() == true) {
+        if (dirs.exists()) {
             if (!dirs.isDirectory()) {
                 dirs.mkdirs();
             }

@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -73,7 +72,7 @@ public class GuideActivity extends BaseActivity {
             if (image == null) {
                 return;
             }
-            container.removeView((View) object);
+            container.removeView(image);
         }
 
 

@@ -21,6 +21,7 @@ import zalvotia.net.cn.aibrush.utils.DeviceDidUtil;
 import zalvotia.net.cn.aibrush.utils.ExitActivityManageUtil;
 import zalvotia.net.cn.aibrush.utils.ProductConfig;
 import zalvotia.net.cn.aibrush.utils.SPUtils;
+import zalvotia.net.cn.aibrush.utils.T;
 import zalvotia.net.cn.toothbrushlibrary.utils.L;
 
 import android.content.Context;
@@ -122,7 +123,7 @@ public class SplashActivity extends BaseActivity {
         /*判断设备是否支持蓝牙*/
         if (!ensureBLESupported()) {
             finish();
-            zalvotia.net.cn.aibrush.utils.T.getInstance().showLong(R.string.ble_not_supported);
+            T.getInstance().showLong(R.string.ble_not_supported);
             return;
         }
         ButterKnife.bind(this);
@@ -282,7 +283,7 @@ public class SplashActivity extends BaseActivity {
     private void initWindow() {
         // From Lollipop on, the layout draws under a transparent status bar. Older versions hide
         // the status bar instead.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);

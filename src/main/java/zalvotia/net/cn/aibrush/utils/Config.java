@@ -814,7 +814,7 @@ public class Config {
      */
     public static String getRemainUsage(String number, UserWorkState userWorkState) {
         int usageTimes = Integer.valueOf(number);
-        int time = DURATION_ARRAY.get((userWorkState.getDuration()));
+        int time = DURATION_ARRAY.get(userWorkState.getDuration());
 
         double userCapacity = userWorkState.getCapacity();
         int maxElectricity = userWorkState.getMaxElectricity();

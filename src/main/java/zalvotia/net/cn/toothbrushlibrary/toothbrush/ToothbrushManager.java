@@ -187,7 +187,7 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                 } else if (characteristic.getUuid().equals(OtaManager.OTA_PATCH_DATA_UUID)) {
                     // Each acknowledged patch-data write sends the next block, until the chunk
                     // counter is -1 or an error is flagged.
-                    if (otaManager != null && otaManager != null) {
+                    if (otaManager != null) {
                         if (otaManager.getChunkCounter() != -1 && !otaManager.isHasError()) {
                             otaManager.sendBlock();
                         }
@@ -195,8 +195,6 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                 }
             }
         }
-
-        ;
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt,
@@ -248,8 +246,6 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
             }
         }
 
-        ;
-
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt,
                                          BluetoothGattCharacteristic characteristic, int status) {
@@ -275,7 +271,7 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                         int year = ((datas[0] & 0xFF) >> 4) + 2015;
                         String month = String.format(Locale.ENGLISH, "%02d", datas[0] & 0x0F);
                         String day = String.format(Locale.ENGLISH, "%02d", datas[1]);
-                        float hwVersion = datas[2] / (float) 10.0;
+                        float hwVersion = datas[2] / 10f;
 
                         versionStr = String.valueOf((char) datas[3]) + ((char) datas[4]) +
                                 ((char) datas[5]) + ((char) datas[6]) + ((char) datas[7])
@@ -286,7 +282,7 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                             int year = ((datas[0] & 0xFF) >> 4) + 2015;
                             String month = String.format(Locale.ENGLISH, "%02d", datas[0] & 0x0F);
                             String day = String.format(Locale.ENGLISH, "%02d", datas[1]);
-                            float hwVersion = datas[2] / (float) 10.0;
+                            float hwVersion = datas[2] / 10f;
 
                             byte[] mchar = new byte[datas.length - 3];
                             System.arraycopy(datas, 3, mchar, 0, mchar.length);
@@ -309,8 +305,6 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
             }
         }
 
-        ;
-
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt,
                                       BluetoothGattDescriptor descriptor, int status) {
@@ -327,7 +321,6 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                 mCallbacks.onError(ERROR_WRITE_DESCRIPTOR, status);
             }
         }
-        ;
     }
 
     /**

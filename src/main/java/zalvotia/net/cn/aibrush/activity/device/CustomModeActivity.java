@@ -63,7 +63,7 @@ public class CustomModeActivity extends BaseSetModeActivity implements SetCustom
                 break;
             case R.id.btn_next:
                 // modes are numbered from 1
-                showSetModeDialog(userWorkState, arrMode[(userWorkState.getMode() - 1)], true);
+                showSetModeDialog(userWorkState, arrMode[userWorkState.getMode() - 1], true);
                 break;
             case R.id.btn_pre:
                 showDialogAndSetWorkParam(userWorkState);
@@ -124,8 +124,8 @@ public class CustomModeActivity extends BaseSetModeActivity implements SetCustom
         if (userWorkState.getFreqLevel() <= 0) userWorkState.setFreqLevel(0x01);
         if (userWorkState.getDutyLevel() <= 0) userWorkState.setDutyLevel(0x01);
 
-        seekBarFreq.setProgress((int) userWorkState.getFreqLevel());
-        seekBarStrength.setProgress((int) userWorkState.getDutyLevel());
+        seekBarFreq.setProgress(userWorkState.getFreqLevel());
+        seekBarStrength.setProgress(userWorkState.getDutyLevel());
     }
 
 

@@ -19,6 +19,7 @@ import zalvotia.net.cn.aibrush.listener.HttpCodeIm;
 import zalvotia.net.cn.aibrush.utils.Config;
 import zalvotia.net.cn.aibrush.utils.ExitActivityManageUtil;
 import zalvotia.net.cn.aibrush.utils.SPUtils;
+import zalvotia.net.cn.aibrush.utils.T;
 import zalvotia.net.cn.aibrush.views.SetDurationPop;
 import zalvotia.net.cn.toothbrushlibrary.entity.BatteryState;
 import zalvotia.net.cn.toothbrushlibrary.toothbrush.ToothbrushManager;
@@ -108,7 +109,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
             case R.id.my_device_duration: //刷牙时长
                 L.i(TAG, "当前状态:" + mWorking);
                 if (mWorking) {
-                    zalvotia.net.cn.aibrush.utils.T.getInstance().showShort(R.string.set_mode_failed);
+                    T.getInstance().showShort(R.string.set_mode_failed);
                     return;
                 }
                 // The picker works on a zero-based index, so the stored duration is shifted down
@@ -119,7 +120,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
                 break;
             case R.id.my_device_mode: //刷牙模式
                 if (toothbrushBinder == null || !toothbrushBinder.isConnected()) {
-                    zalvotia.net.cn.aibrush.utils.T.getInstance().showShort(R.string.set_mode_connect_first);
+                    T.getInstance().showShort(R.string.set_mode_connect_first);
                     return;
                 }
                 openActivityForResult(SetModeActivity.class, defaultState);
@@ -146,7 +147,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
                     // a firmware write halfway.
                     if (percent <= 10) {
                         L.e(TAG, "电量过低:" + voltagePercent);
-                        zalvotia.net.cn.aibrush.utils.T.getInstance().showLong(R.string.home_battery_low_hint);
+                        T.getInstance().showLong(R.string.home_battery_low_hint);
                         return;
                     }
                     startUpdate(0);
@@ -338,10 +339,10 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
      * value the normal color. The left icon is always hidden.
      */
     private void initItems(View view, int textStringId, String rightContent, int state) {
-        ImageView ivMeLeft = ((ImageView) view.findViewById(R.id.iv_me_left));
+        ImageView ivMeLeft = view.findViewById(R.id.iv_me_left);
         ivMeLeft.setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tv_me_title)).setText(textStringId);
-        TextView textView = (TextView) view.findViewById(R.id.tv_me_state);
+        TextView textView = view.findViewById(R.id.tv_me_state);
         textView.setVisibility(View.VISIBLE);
         textView.setTextSize(16.0f);
         textView.setText(rightContent);
@@ -359,7 +360,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
     }
 
     private void hideIvRight(View view) {
-        ImageView ivMeRight = ((ImageView) view.findViewById(R.id.iv_me_right));
+        ImageView ivMeRight = view.findViewById(R.id.iv_me_right);
         ivMeRight.setVisibility(View.GONE);
     }
 
@@ -618,7 +619,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
             case 0: //蓝牙升级
                 // A Bluetooth upgrade is refused while the brush is working.
                 if (mWorking) {
-                    zalvotia.net.cn.aibrush.utils.T.getInstance().showShort(R.string.set_mode_failed);
+                    T.getInstance().showShort(R.string.set_mode_failed);
                     return;
                 }
                 doUpdate();
@@ -630,11 +631,10 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
                     t.showShort(R.string.update_download_failed);
                     return;
                 }
-                String saveName = getSaveName();
                 UpdateBean build = new UpdateBean.UpdateBuilder()
                         .setUpdateUrl(updateUrl)
                         .setFilePath(Config.UPDATE_FILE_PATH)
-                        .setSaveName(saveName)
+                        .setSaveName(getSaveName())
                         .setFileType(".img")
                         .setUpdateListener(this)
                         .build();
@@ -802,8 +802,7 @@ public class MyDeviceActivity extends CheckPermissionsActivity implements SetDur
         if (chargerState == 2) {
             state = 3;
             voltage = mContext.getString(R.string.home_battery_charging);
-            chargerState = batteryState.getBatteryState();
-            if (chargerState == 2) {
+            if (batteryState.getBatteryState() == 2) {
                 voltage = mContext.getString(R.string.home_battery_full);
             }
         }

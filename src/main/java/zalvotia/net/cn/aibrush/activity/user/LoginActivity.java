@@ -372,8 +372,7 @@ public class LoginActivity extends AppBaseActivity {
     }
 
     //第三方登录
-    private void thirdLogin(String
-                                    userId, int type) {
+    private void thirdLogin(String userId, int type) {
         if (mLoginUtils != null) {
             mLoginUtils.postThirdLoginUser(userId, type, mLoginListener);
         }
@@ -382,8 +381,7 @@ public class LoginActivity extends AppBaseActivity {
     /**
      * 获取绑定设备的信息
      */
-    private void getBindDevice(final int appUserId, final String
-            token) {
+    private void getBindDevice(final int appUserId, final String token) {
         DeviceUtils utils = new DeviceUtils();
         if (appUserId != 0) {
             utils.getDeviceList(appUserId, token, new DeviceUtils.OnGetBindDeviceListener() {
@@ -476,20 +474,13 @@ public class LoginActivity extends AppBaseActivity {
      */
     private void upDeviceHistoryToServer(UserWorkData data, int appUserId, String token) {
         L.i(TAG, "upDeviceHistoryToServer");
-        int evenness;
-        evenness = data.getEvenness();
-        int score;
-        score = data.getScore();
-        int workTime;
-        workTime = data.getWorkTime();
-        int range;
-        range = data.getRange();
-        int duration;
-        duration = data.getDuration();
-        String address;
-        address = data.getAddress();
-        String startTime;
-        startTime = data.getStartTime();
+        int evenness = data.getEvenness();
+        int score = data.getScore();
+        int workTime = data.getWorkTime();
+        int range = data.getRange();
+        int duration = data.getDuration();
+        String address = data.getAddress();
+        String startTime = data.getStartTime();
         DeviceHistoryUtil util = new DeviceHistoryUtil();
         util.postUpDeviceHistory(appUserId, score, workTime, range, evenness, duration,
                 address, startTime, token, new DeviceHistoryUtil.OnUpDeviceHistoryListener() {

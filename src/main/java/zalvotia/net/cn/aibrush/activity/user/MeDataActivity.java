@@ -776,7 +776,7 @@ public class MeDataActivity extends AppBaseActivity implements EasyPermissions.P
                         mLoadingIosDialog.dismiss();
                     }
                     int code = unbindThirdBean.getCode();
-                    switch (unbindThirdBean.getCode()) {
+                    switch (code) {
                         case 200:
                             // Storing an empty id is what marks the account as unbound, because
                             // initThirdData treats "" as not bound.
