@@ -69,20 +69,20 @@ public class AboutUsActivity extends BaseActivity {
         initPrivacy(tv_user_privacy);
     }
     private void initPrivacy(TextView tv_user_privacy) {
-        String str1 =mContext.getString(R.string.service_agreemen);           //服务协议
-        int length1=str1.length();
+        String service =mContext.getString(R.string.service_agreemen);           //服务协议
+        int serviceLength=service.length();
 
-        String str3 = mContext.getString(R.string.privacy_policy);   //隐私协议
-        int length3 =str3.length();
+        String privacy = mContext.getString(R.string.privacy_policy);   //隐私协议
+        int privacyLength =privacy.length();
 
-        String str2 = mContext.getString(R.string.and_txt);
-        int length2 =str2.length();
+        String and = mContext.getString(R.string.and_txt);
+        int andLength =and.length();
 
-        // The span offsets assume the text is str1 + str2 + str3. For example, lengths 4, 1 and 6
-        // give a service span of [0,4) and a privacy span of [5,11). Changing the join order
+        // The span offsets assume the text is service + and + privacy. For example, lengths 4, 1
+        // and 6 give a service span of [0,4) and a privacy span of [5,11). Changing the join order
         // without changing the offsets puts the links on the wrong words.
-        int length = length1+length2+length3;
-        SpannableStringBuilder builder = new SpannableStringBuilder(str1+str2+str3);
+        int length = serviceLength+andLength+privacyLength;
+        SpannableStringBuilder builder = new SpannableStringBuilder(service+and+privacy);
         // There are two color span objects because one span instance can be attached only once per
         // Spannable. Reusing one would move it instead of adding it.
         ForegroundColorSpan serviceColorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
@@ -118,10 +118,10 @@ public class AboutUsActivity extends BaseActivity {
             }
         };
 
-        builder.setSpan(serviceSpan, 0, length1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(privacySpan, length1+length2, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(serviceColorSpan, 0,length1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(privacyColorSpan, length1+length2,length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(serviceSpan, 0, serviceLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacySpan, serviceLength+andLength, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(serviceColorSpan, 0,serviceLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyColorSpan, serviceLength+andLength,length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, taps on the ClickableSpans are not delivered.
         tv_user_privacy.setMovementMethod(LinkMovementMethod.getInstance());
         tv_user_privacy.setText(builder);

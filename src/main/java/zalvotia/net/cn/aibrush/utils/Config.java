@@ -465,11 +465,11 @@ public class Config {
         int time = DURATION_ARRAY.get(duration.byteValue());
         long sumTime = data.getLeftBrushTime() + data.getRightBrushTime();
         double scale = sumTime / (double) time;
-        int temp;
-        if (scale <= 0.2) temp = 0;
-        else if (scale >= 0.9) temp = SCOPE_SCORE;
-        else temp = (int) (scale * SCOPE_SCORE);
-        return temp;
+        int score;
+        if (scale <= 0.2) score = 0;
+        else if (scale >= 0.9) score = SCOPE_SCORE;
+        else score = (int) (scale * SCOPE_SCORE);
+        return score;
     }
 
     /**
@@ -516,24 +516,24 @@ public class Config {
         int rightTime = data.getRightBrushTime();
         long sumTime = leftTime + rightTime;
         double scale = sumTime / (double) time;
-        double temp;
+        double score;
         if (scale <= 0.2) {
-            temp = 0;
+            score = 0;
         } else if (scale >= 0.95) {
             if (leftTime == 0 || rightTime == 0) {
-                temp = SCOPE_SCORE / 2.0;
+                score = SCOPE_SCORE / 2.0;
             } else {
-                temp = SCOPE_SCORE;
+                score = SCOPE_SCORE;
             }
         } else {
             if (leftTime == 0 || rightTime == 0) {
                 // The int cast truncates here, before the value is stored as a double.
-                temp = (int) (scale * SCOPE_SCORE / 2.0);
+                score = (int) (scale * SCOPE_SCORE / 2.0);
             } else {
-                temp = (int) (scale * SCOPE_SCORE);
+                score = (int) (scale * SCOPE_SCORE);
             }
         }
-        return (int) temp;
+        return (int) score;
     }
 
 
@@ -803,8 +803,8 @@ public class Config {
         double trueCapacity = capacitySp == 0 ? BATTERY_CAPACITY : capacitySp;
         trueCapacity = (int) (trueCapacity * 0.85);
         double trueMaxElectricity = maxElectricity == 0 ? MAX_ELECTRICITY : maxElectricity;
-        double temp = trueCapacity * usageTimes / 100;
-        double result = temp / trueMaxElectricity * 60 * 60 / time;
+        double remainCapacity = trueCapacity * usageTimes / 100;
+        double result = remainCapacity / trueMaxElectricity * 60 * 60 / time;
         return keepDecimal(result, 0);
     }
 
@@ -821,8 +821,8 @@ public class Config {
         double trueCapacity = userCapacity == 0 ? BATTERY_CAPACITY : userCapacity;
         trueCapacity = (int) (trueCapacity * 0.85);
         double trueMaxElectricity = maxElectricity == 0 ? MAX_ELECTRICITY : maxElectricity;
-        double temp = trueCapacity * usageTimes / 100;
-        double result = temp / trueMaxElectricity * 60 * 60 / time;
+        double remainCapacity = trueCapacity * usageTimes / 100;
+        double result = remainCapacity / trueMaxElectricity * 60 * 60 / time;
         return keepDecimal(result, 0);
     }
 
@@ -833,16 +833,16 @@ public class Config {
      * 保留小数位数
      */
     public static String keepDecimal(double value, int count) {
-        StringBuilder ctoString = new StringBuilder();
-        ctoString.append("#####0");
+        StringBuilder pattern = new StringBuilder();
+        pattern.append("#####0");
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                if (i == 0) ctoString.append(".");
-                ctoString.append("0");
+                if (i == 0) pattern.append(".");
+                pattern.append("0");
             }
         }
 
-        return new DecimalFormat(ctoString.toString(), new DecimalFormatSymbols(Locale.US)).format(value);
+        return new DecimalFormat(pattern.toString(), new DecimalFormatSymbols(Locale.US)).format(value);
     }
 
     /**
@@ -895,8 +895,8 @@ public class Config {
         if (!url.startsWith("http")) url = "http://" + url;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri contentUrl = Uri.parse(url);
+        intent.setData(contentUrl);
         // No new-task flag is set, so the context must be an Activity. If nothing handles VIEW,
         // ActivityNotFoundException is thrown.
         context.startActivity(intent);
@@ -908,8 +908,8 @@ public class Config {
         if (!url.startsWith("http")) url = "http://" + url;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri contentUrl = Uri.parse(url);
+        intent.setData(contentUrl);
         context.startActivity(intent);
         return true;
     }

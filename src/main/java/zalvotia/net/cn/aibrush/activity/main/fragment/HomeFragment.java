@@ -895,9 +895,9 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
     }
 
     private ValueAnimator startAnimation(int ringScore, final RingProgressBar ringProgress) {
-        ValueAnimator tempAnim = ValueAnimator.ofInt(0, ringScore);
-        tempAnim.setDuration(1000);
-        tempAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator anim = ValueAnimator.ofInt(0, ringScore);
+        anim.setDuration(1000);
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
@@ -907,7 +907,7 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
                 ringProgress.setProgress(value);
             }
         });
-        return tempAnim;
+        return anim;
     }
 
     private void setItemsInfo() {
