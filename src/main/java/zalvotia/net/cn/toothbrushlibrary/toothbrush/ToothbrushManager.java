@@ -265,7 +265,7 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                     if (datas.length == 3) {
                         versionStr = ToothbrushBleConfig.getVersion(datas, 0, 3);
                         getCmdType(versionStr);
-                    } else if (datas.length == 9) {
+                    } else if (datas.length >= 3) {
                         // Example: datas = {0x3C, 3, 16, 'B','Y','0','2','H','4'} gives year 2018,
                         // month "12", day "03", hwVersion 1.6 and "BY02H4S1.6_20181203".
                         int year = ((datas[0] & 0xFF) >> 4) + 2015;
@@ -273,26 +273,14 @@ public class ToothbrushManager implements BleManager<ToothbrushManagerCallbacks>
                         String day = String.format(Locale.ENGLISH, "%02d", datas[1]);
                         float hwVersion = datas[2] / 10f;
 
-                        versionStr = String.valueOf((char) datas[3]) + ((char) datas[4]) +
-                                ((char) datas[5]) + ((char) datas[6]) + ((char) datas[7])
-                                + ((char) datas[8]) + "S" + hwVersion + "_" + year + month + day;
-                        getCmdType(versionStr);
-                    } else {
-                        if (datas.length >= 3) {
-                            int year = ((datas[0] & 0xFF) >> 4) + 2015;
-                            String month = String.format(Locale.ENGLISH, "%02d", datas[0] & 0x0F);
-                            String day = String.format(Locale.ENGLISH, "%02d", datas[1]);
-                            float hwVersion = datas[2] / 10f;
-
-                            byte[] mchar = new byte[datas.length - 3];
-                            System.arraycopy(datas, 3, mchar, 0, mchar.length);
-                            StringBuilder sb = new StringBuilder();
-                            for (int n = 0; n < mchar.length; n++) {
-                                sb.append((char) mchar[n]);
-                            }
-                            versionStr = sb + "S" + hwVersion + "_" + year + month + day;
-                            getCmdType(versionStr);
+                        byte[] mchar = new byte[datas.length - 3];
+                        System.arraycopy(datas, 3, mchar, 0, mchar.length);
+                        StringBuilder sb = new StringBuilder();
+                        for (int n = 0; n < mchar.length; n++) {
+                            sb.append((char) mchar[n]);
                         }
+                        versionStr = sb + "S" + hwVersion + "_" + year + month + day;
+                        getCmdType(versionStr);
                     }
                     // Notifications are enabled only after the read completes, so the descriptor
                     // write is not issued while the read is still pending.

@@ -522,7 +522,8 @@ public class HomeFragment extends BaseFragment implements SetDurationPop.OnValue
 
         // During a sync this closes the dialog, shows the result, clears the flag and uploads
         // pending records. Outside a sync, a success only commits the duration picked here, while
-        // this screen is in front (another screen stores its own change). queryGear is sent in both cases.
+        // this screen is in front (another screen stores its own change). queryGear is sent in
+        // both cases.
         if (isSyncHistory) {
             Log.e(TAG, "同步历史记录成功，关闭同步窗");
             hideSyncDialog();
